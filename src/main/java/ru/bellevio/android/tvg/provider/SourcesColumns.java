@@ -1,0 +1,9 @@
+package ru.bellevio.android.tvg.provider;
+
+import android.provider.BaseColumns;
+
+/**
+ * Columns of the sources table.
+ */
+interface SourcesColumns extends BaseColumns {
+}

@@ -1,0 +1,152 @@
+package ru.bellevio.playlist.parser;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.a.a.c;
+
+import ru.bellevio.cache.LogoResolver;
+import ru.bellevio.text.CharsetReader;
+import ru.bellevio.util.Numbers;
+import ru.bellevio.util.StringUtils;
+
+/**
+ * Builds a Playlist from M3U text.
+ */
+public final class M3uParser {
+    /**
+     * Skips any number of leading '#', then matches the tag case-insensitively. "##extinf:-1,x"
+     * with "EXTINF:" gives 2.
+     */
+    private static int indexOfTag(final String s, final String tag) {
+        if (s == null || s.length() == 0) return -1;
+        int pos = 0; final int length = s.length(); while (pos < length && s.charAt(pos) == '#') pos++;
+        if (pos + tag.length() > length) return -1;
+        if (s.regionMatches(true, pos, tag, 0, tag.length())) return pos; else return -1;
+    }
+
+    /**
+     * Skips blank lines. Returns null at end of input.
+     */
+    private static String readLine(final BufferedReader reader) throws IOException {
+        while (true) {
+            final String line = reader.readLine();
+            if (line == null) return null;
+            final String trimLine = line.trim();
+            if (trimLine.length() > 0) return trimLine;
+        }
+    }
+
+
+    private static String[] splitNames(String combined) {
+        String[] names;
+        if (combined != null) {
+            names = combined.split(",");
+            for (int i = 0; i < names.length; i++) names[i] = names[i].trim();
+        } else names = StringUtils.EMPTY_STRING_ARRAY;
+        return names;
+    }
+
+    private AttributeParser attributeParser = new AttributeParser();
+    private LogoResolver logoResolver;
+
+    public M3uParser(final LogoResolver logoResolver) { this.logoResolver = logoResolver; }
+
+    public final Playlist parse(final BufferedInputStream bis) throws IOException {
+        // detect the charset from the first bytes, then rewind the stream
+        bis.mark(8000);
+        final byte[] buf = new byte[8000];
+        final int length = buf.length; int left = length;
+
+        final c detector = new c();
+        while (left > 0 && !detector.a()) {
+            final int read = bis.read(buf, 0, left); if (read <= 0) break;
+            left -= read; detector.a(buf, read);
+        }
+        detector.c();
+        bis.reset();
+
+        final String charsetName = detector.b();
+        // A null or unsupported name falls back, so charset lookup never fails here.
+        final String charset = ((charsetName != null) && Charset.isSupported(charsetName)) ? charsetName : org.a.a.b.q;
+        final BufferedReader reader = new BufferedReader(new CharsetReader(bis, charset));
+
+        String tvgGroup = null;
+        int tvgShift = 0;
+        String[] epgNames = StringUtils.EMPTY_STRING_ARRAY;
+
+        final ArrayList<ParsedEntry> list = new ArrayList<ParsedEntry>();
+        String line = readLine(reader);
+        // Empty input gives an empty playlist, after flushing the logo resolver.
+        if (line == null) {
+            logoResolver.flush();
+            return new Playlist(new ParsedEntry[0], epgNames, logoResolver);
+        }
+
+        String url;
+        ParsedEntry ie;
+        // parse first line to get EPG urls, tvg shift and check format
+        final int tagPos = indexOfTag(line, "EXTM3U");
+        // The header's url-tvg value is a comma-separated EPG list. Its tvg-shift becomes the
+        // default for entries.
+        if ((tagPos != -1) || line.contains("url-tvg")) { // parse EXTM3U
+            String tag = line;
+            if (tagPos != -1) tag = tag.substring(tagPos + 6);
+            final Map<String,String> attrs = attributeParser.parseAttributes(tag);
+            epgNames = splitNames(attrs.get("url-tvg"));
+            tvgShift = Numbers.parseInt(attrs.get("tvg-shift"), 0);
+            line = reader.readLine();
+        } else if (!line.startsWith("#")) throw new PlaylistFormatException();
+        ie = null;
+        while (line != null) { url = line.trim();
+            if (url.startsWith("#")) {
+                final int pos = indexOfTag(url, "EXTINF:"); // parse EXTINF
+                if (pos != -1) {
+                    final ExtInf extInf = attributeParser.parseExtInf(url.substring(pos + 7));
+                    final String name = extInf.getName(); if (name == null) { ie = null; } else {
+                        final Map<String,String> attrs = extInf.getAttributes();
+                        final String groupTitle = attrs.get("group-title");
+                        // group-title wins when present; otherwise the group carried from earlier
+                        // lines applies.
+                        final String group = ((groupTitle != null) && ! groupTitle.equals(tvgGroup)) ? groupTitle : tvgGroup;
+                        String subGroup = attrs.get("subgroup-title");
+                        String tvgId = StringUtils.emptyToNull(attrs.get("tvg-id")); if (tvgId != null) tvgId = tvgId.trim();
+                        // tvg-name falls back to the display name.
+                        String tvgName = StringUtils.emptyToNull(attrs.get("tvg-name")); if (tvgName == null) tvgName = StringUtils.emptyToNull(name);
+                        if (tvgName != null) tvgName = tvgName.trim();
+                        final String logo = logoResolver.resolve(attrs.get("tvg-logo"), name);
+                        final int shift = Numbers.parseInt(attrs.get("tvg-shift"), tvgShift);
+                        final boolean censored = Numbers.parseInt(attrs.get("censored"), 0) != 0;
+                        // subgroup-title overrides the group.
+                        if (subGroup == null) subGroup = group;
+                        ie = new ParsedEntry(0, name, logo, subGroup, tvgId, tvgName, shift, null, censored);
+                    }
+                    // The entry's group carries over to later entries that give no group-title.
+                    if (ie != null) { tvgGroup = ie.getGroup(); }
+                } else { // parse EXTGRP
+                    final int pos1 = indexOfTag(url, "EXTGRP:");
+                    // EXTGRP regroups the pending entry and sets the group for later ones.
+                    if (pos1 != -1) { tvgGroup = url.substring(pos1 + 7).trim(); if (ie != null) ie = new ParsedEntry(ie, tvgGroup); }
+                }
+            } else if (url.length() > 0) { // parse URL
+                // The whole URL is lowercased, not just the scheme.
+                if (url.startsWith("UDP://") || url.startsWith("RTP://")) url = url.toLowerCase();
+                // Entry numbers are 1-based and follow URL order.
+                final int id = list.size() + 1;
+                final ParsedEntry entry = (ie != null) ? (new ParsedEntry(id, ie, url))
+                        : new ParsedEntry(id, url, url, null, null, null, 0, url, false);
+                // Clearing the pending entry makes each EXTINF apply to one URL only.
+                list.add(entry); ie = null;
+            }
+            line = reader.readLine();
+        }
+
+        final ParsedEntry entries[] = list.toArray(new ParsedEntry[list.size()]);
+        logoResolver.flush();
+        return new Playlist(entries, epgNames, logoResolver);
+    }
+}

@@ -1,0 +1,30 @@
+package zak.iptv.playlist;
+
+import zak.iptv.playlist.config.AnalyticsConfig;
+import zak.iptv.playlist.common.IptvApplication;
+import zak.iptv.playlist.common.analytics.Tracker;
+
+public class IptvFreeApplication extends IptvApplication {
+
+    /**
+     * These tell the shared code which concrete activities to launch.
+     */
+    @Override
+    public final Class getChannelsActivityClass() {
+        return ChannelsActivity.class;
+    }
+
+    @Override
+    public final Class getPlaylistsActivityClass() {
+        return PlaylistsActivity.class;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Set up after the base application and before any activity reports a screen.
+        Tracker.getInstance().initialize(this, AnalyticsConfig.TRACKING_ID);
+    }
+
+}

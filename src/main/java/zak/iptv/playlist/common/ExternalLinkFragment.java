@@ -1,0 +1,22 @@
+package zak.iptv.playlist.common;
+
+import zak.iptv.playlist.common.permission.ActivityLauncher;
+
+public final class ExternalLinkFragment extends UrlDialogFragment {
+
+    public ExternalLinkFragment() {
+    }
+
+    @Override
+    protected final String getDialogTitle() {
+        return getString(StringRes.external_link_title);
+    }
+
+    /**
+     * Both strings are passed unchanged to ActivityLauncher.startUrl with the hosting activity.
+     */
+    @Override
+    protected final void onSave(String first, String second) {
+        ActivityLauncher.startUrl(getActivity(), first, second);
+    }
+}

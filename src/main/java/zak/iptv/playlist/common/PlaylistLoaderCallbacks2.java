@@ -1,0 +1,61 @@
+package zak.iptv.playlist.common;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
+
+import zak.iptv.playlist.common.loader.PlaylistRequest;
+import zak.iptv.playlist.common.provider.PlaylistsContract;
+
+final class PlaylistLoaderCallbacks2 implements LoaderManager.LoaderCallbacks {
+
+    final NavigationChannelsActivity activity;
+
+    private PlaylistLoaderCallbacks2(NavigationChannelsActivity navigationchannelsactivity) {
+        activity = navigationchannelsactivity;
+    }
+
+    PlaylistLoaderCallbacks2(NavigationChannelsActivity navigationchannelsactivity, byte unused) {
+        this(navigationchannelsactivity);
+    }
+
+    @Override
+    public final Loader onCreateLoader(int i, Bundle bundle) {
+        // Loads at most the five most recently accessed playlists, newest first. The LIMIT is
+        // appended to the sort-order string, not passed as a separate argument.
+        return new CursorLoader(activity, PlaylistsContract.getContentUri(), null, null, null, "playlist_access_time DESC LIMIT 5");
+    }
+
+    @Override
+    public final void onLoadFinished(Loader loader, Object obj) {
+        Cursor cursor;
+        cursor = (Cursor) obj;
+        // Swap first so the column indexes and count are current before the helpers and the
+        // selection below read the adapter.
+        activity.navAdapter.swapCursor(cursor);
+        NavigationChannelsActivity.access$2800(activity, activity.navAdapter);
+        NavigationChannelsActivity.access$3100(activity, activity.navAdapter);
+        // Row 0 is the most recent playlist by the query's sort. With no rows, null is passed to
+        // selectPlaylist.
+        if (activity.navAdapter.getCount() > 0) {
+            activity.selectPlaylist(
+                new PlaylistRequest(
+                    activity.navAdapter.getItemId(0),
+                    activity.navAdapter.getUrl(0)
+                )
+            );
+            return;
+        } else {
+            activity.selectPlaylist((PlaylistRequest) null);
+            return;
+        }
+    }
+
+    @Override
+    public final void onLoaderReset(Loader loader) {
+        // swapCursor(null) also resets both column indexes to -1.
+        activity.navAdapter.swapCursor(null);
+    }
+}

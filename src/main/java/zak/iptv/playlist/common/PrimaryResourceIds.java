@@ -1,0 +1,9 @@
+package zak.iptv.playlist.common;
+
+/**
+ * Two constant int ids. Nothing here derives or checks their values.
+ */
+public final class PrimaryResourceIds {
+    public static final int primaryIconId = 2130968590;
+    public static final int secondaryIconId = 2130968591;
+}

@@ -1,0 +1,148 @@
+package zak.iptv.playlist.common;
+
+import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.LinearLayoutCompat;
+import android.support.v7.widget.ea;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.text.DateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import ru.bellevio.android.tvg.ProgramCursor;
+import zak.iptv.playlist.common.ui.colors.TagColors;
+
+/**
+ * View holder for programs list.
+ */
+final class ProgramViewHolder extends ea implements View.OnClickListener {
+    private final TextView timeView;
+    private final TextView titleView;
+
+    private final ProgressBar progressBar;
+    private final ImageView iconView;
+    private final TextView infoView;
+    private final TextView subtitleView;
+    private final LinearLayoutCompat tagsContainer;
+    private final DayRecyclerAdapter listener;
+
+    ProgramViewHolder(final View itemView, DayRecyclerAdapter listener) {
+        super(itemView);
+        timeView = (TextView) itemView.findViewById(Ids.program_time);
+        titleView = (TextView) itemView.findViewById(Ids.program_title);
+        progressBar = (ProgressBar) itemView.findViewById(Ids.program_progress);
+        // Progress is kept in thousandths of the program's duration, so bind scales the elapsed
+        // time to 0..1000.
+        progressBar.setMax(1000);
+        iconView = (ImageView) itemView.findViewById(Ids.program_icon);
+        infoView = (TextView) itemView.findViewById(Ids.program_subtitle);
+        subtitleView = (TextView) itemView.findViewById(Ids.program_description);
+        tagsContainer = (LinearLayoutCompat) itemView.findViewById(Ids.program_categories);
+        this.listener = listener;
+        // The whole row is clickable, and clicks go to onClick.
+        itemView.setOnClickListener(this);
+    }
+
+    /**
+     * Null or empty text hides the view with GONE, so it takes no space; any other text shows it.
+     */
+    private static void setTextOrHide(TextView view, String text) {
+        view.setText(text);
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Subtitle, description, icon and tags appear only when details is true. Otherwise they are
+     * hidden. The value of now must use the same time base as the program's start and end times.
+     */
+    final void bind(
+            ProgramCursor program,
+            long now,
+            DateFormat timeFormat,
+            boolean details,
+            LayoutInflater inflater,
+            com.b.a.ad requestManager) {
+        long startTime = program.getStartTime();
+
+        timeView.setText(timeFormat.format(new Date(startTime)));
+        titleView.setText(program.getTitle());
+
+        // The progress bar is shown only for a program on air, where start <= now < end.
+        if ((startTime <= now) && (program.getEndTime() > now)) {
+            // elapsed part of the program, scaled to the progress bar maximum
+            int progress = progressBar.getMax();
+            long programStart = program.getStartTime();
+            if (now <= program.getStartTime()) {
+                progress = 0;
+            } else {
+                long programEnd = program.getEndTime();
+                if (now < programEnd) {
+                    // The product is computed in long before dividing. For example, start 1000,
+                    // end 5000, now 2000 gives 1000 * 1000 / 4000 = 250.
+                    progress = (int) ((now - programStart) * progress / (programEnd - programStart));
+                }
+            }
+            progressBar.setProgress(progress);
+            progressBar.setVisibility(View.VISIBLE);
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
+
+        String iconUrl = details ? program.getIcon() : null;
+        if (iconUrl != null) {
+            requestManager.a(iconUrl).a(iconView);
+            iconView.setVisibility(View.VISIBLE);
+        } else {
+            requestManager.a(iconView);
+            iconView.setVisibility(View.GONE);
+        }
+
+        // subtitle
+        setTextOrHide(infoView, details ? program.getSubtitle() : null);
+
+        // description
+        setTextOrHide(subtitleView, details ? program.getDescription() : null);
+
+        List<String> tags = details ? program.getCategoryList() : Collections.<String>emptyList();
+        if (!tags.isEmpty()) {
+            // Tag views are reused between binds: only as many as are missing get inflated, and
+            // none are ever removed.
+            while (tagsContainer.getChildCount() < tags.size()) {
+                inflater.inflate(Layouts.program_category, tagsContainer);
+            }
+
+            for (int i = 0; i < tags.size(); i++) {
+                TextView tag = (TextView) tagsContainer.getChildAt(i);
+                String tagText = tags.get(i);
+                setTextOrHide(tag, tagText);
+                // The program_category layout must give each tag a GradientDrawable background, or
+                // this cast fails.
+                GradientDrawable background = ((GradientDrawable) tag.getBackground());
+                background.setColor(TagColors.colorFor(tagText));
+            }
+
+            // Extra views left over from a longer earlier list are hidden, not removed.
+            for (int i = tags.size(); i < tagsContainer.getChildCount(); i++) {
+                setTextOrHide((TextView) tagsContainer.getChildAt(i), null);
+            }
+            tagsContainer.setVisibility(View.VISIBLE);
+        } else {
+            tagsContainer.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Negative positions never reach the adapter's selection.
+        int position = e();
+        if (position >= 0) {
+            listener.setSelectedPosition(position);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package zak.iptv.playlist.common.image;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.b.a.ad;
+import com.b.a.af;
+
+import java.io.File;
+
+import ru.bellevio.cache.LogoResolver;
+import zak.iptv.playlist.common.util.CacheDirs;
+
+public class IconLoader {
+
+    private static final String TAG = IconLoader.class.getSimpleName();
+    private static IconLoader instance = null;
+    private static ad sharedPicasso = null;
+
+    private final ad picasso;
+    private final LogoResolver resolver;
+
+    private int density;
+
+    private IconLoader(Context context) {
+        resolver = IconMapResolver.getInstance(context);
+        picasso = buildPicasso(context);
+        density = IconSizes.getIconDensity(context, false);
+    }
+
+    private String resolveUrl(String str) {
+        try {
+            String resolved = resolver.getIconUrl(str, density);
+            if (resolved != null) {
+                return resolved;
+            }
+        } catch (Exception e) {
+            // В случае любой ошибки игнорируем иконку.
+        }
+        return null;
+    }
+
+    public static synchronized IconLoader getInstance(Context context) {
+        if (instance == null) {
+            instance = new IconLoader(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public static ad buildPicasso(Context context) {
+        if (sharedPicasso == null) {
+            af builder = new af(context);
+            File directory = CacheDirs.getImageCacheDir(context);
+            sharedPicasso = builder.a(new CachingDownloader(directory)).a();
+        }
+        return sharedPicasso;
+    }
+
+    public final void setDensity(int desiredDpi) {
+        this.density = desiredDpi;
+    }
+
+    public final void load(String cName, String url, ImageView imageView) {
+        String resolved = resolveUrl(url);
+
+        // Создаем новый drawable только если он не был создан ранее.
+        LetterIconDrawable drawable = (LetterIconDrawable)imageView.getTag();
+        if (drawable == null) {
+            drawable = new LetterIconDrawable(cName);
+            imageView.setTag(drawable);
+        } else {
+            drawable.setText(cName);
+        }
+
+        if (resolved != null) {
+            picasso.a(resolved
+                    ).a(drawable
+                    ).a().c().a(RoundRectTransform.instance
+                    ).a(imageView);
+        } else {
+            // Если вдруг imageView использовался ранее для загрузки,
+            // нужно отменить его, иначе он может перезаписать буквенную иконку.
+            picasso.a(imageView);
+
+            // Сразу покажем букву программы.
+            imageView.setImageDrawable(drawable);
+        }
+    }
+}

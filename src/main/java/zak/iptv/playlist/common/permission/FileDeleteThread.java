@@ -1,0 +1,22 @@
+package zak.iptv.playlist.common.permission;
+
+import java.io.File;
+
+import ru.bellevio.lib.util.IoUtils;
+
+/**
+ * Deletes the file on its own thread; the name only labels the thread.
+ */
+final class FileDeleteThread extends Thread {
+    private final File file;
+
+    FileDeleteThread(String name, File file) {
+        super(name);
+        this.file = file;
+    }
+
+    @Override
+    public final void run() {
+        IoUtils.delete(this.file);
+    }
+}

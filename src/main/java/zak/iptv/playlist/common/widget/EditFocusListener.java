@@ -1,0 +1,26 @@
+package zak.iptv.playlist.common.widget;
+
+import android.view.View;
+
+final class EditFocusListener implements View.OnFocusChangeListener {
+    final NumberPicker picker;
+
+    EditFocusListener(NumberPicker picker) {
+        super();
+        this.picker = picker;
+    }
+
+    @Override
+    public final void onFocusChange(View view, boolean hasFocus) {
+        // Selecting everything on focus lets typing replace the whole number. On blur the
+        // selection collapses before the view is handed to the picker.
+        if (hasFocus) {
+            NumberPicker nPicker = this.picker;
+            nPicker.inputText.selectAll();
+        } else {
+            NumberPicker nPicker = this.picker;
+            nPicker.inputText.setSelection(0, 0);
+            NumberPicker.access$3000(this.picker, view);
+        }
+    }
+}

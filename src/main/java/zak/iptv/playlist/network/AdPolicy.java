@@ -1,0 +1,14 @@
+package zak.iptv.playlist.network;
+
+import android.content.Context;
+
+import zak.iptv.playlist.common.permission.TvDetector;
+
+public final class AdPolicy {
+    /**
+     * Returns true for every device that TvDetector does not report as a TV.
+     */
+    public static boolean isOffline(Context context) {
+        return !TvDetector.isTv(context);
+    }
+}
