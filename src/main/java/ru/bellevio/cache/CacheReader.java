@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.util.zip.GZIPInputStream;
 
-import ru.bellevio.util.IoUtils;
+import ru.bellevio.core.util.IoUtils;
 
 public final class CacheReader {
     /**

@@ -4,7 +4,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import ru.bellevio.util.IoUtils;
+import ru.bellevio.core.util.IoUtils;
 
 /**
  * Forward-only ByteReader over an InputStream; it cannot seek.

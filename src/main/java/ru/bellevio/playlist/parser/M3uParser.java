@@ -12,7 +12,7 @@ import org.a.a.c;
 import ru.bellevio.cache.LogoResolver;
 import ru.bellevio.text.CharsetReader;
 import ru.bellevio.util.Numbers;
-import ru.bellevio.util.StringUtils;
+import ru.bellevio.core.util.StringUtils;
 
 /**
  * Builds a Playlist from M3U text.

@@ -1,7 +1,7 @@
 package ru.bellevio.playlist.parser;
 
 import ru.bellevio.playlist.PlaylistEntry;
-import ru.bellevio.util.Equality;
+import ru.bellevio.core.util.Equality;
 
 /**
  * Immutable entry built by M3uParser.

@@ -2,7 +2,7 @@ package zak.iptv.playlist.common;
 
 import android.content.DialogInterface;
 
-import ru.bellevio.lib.util.StringUtils;
+import ru.bellevio.core.util.StringUtils;
 import zak.iptv.playlist.common.permission.UrlUtils;
 
 final class ConfirmClickListener implements DialogInterface.OnClickListener {

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import ru.bellevio.lib.util.StringUtils;
+import ru.bellevio.core.util.StringUtils;
 import zak.iptv.playlist.common.provider.PlaylistRepository;
 import zak.iptv.playlist.common.provider.PlaylistsContract;
 import zak.iptv.playlist.common.permission.AppSettings;

@@ -6,7 +6,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import ru.bellevio.common.util.StringUtils;
+import ru.bellevio.core.util.StringUtils;
 
 public final class ProgramsContract implements ProgramsColumns {
     public static Uri getProgramsUri() {

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 
-import ru.bellevio.common.util.IoUtils;
+import ru.bellevio.core.util.IoUtils;
 import ru.bellevio.android.tvg.util.CacheDirs;
 
 /**

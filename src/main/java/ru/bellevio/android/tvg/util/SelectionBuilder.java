@@ -3,7 +3,7 @@ package ru.bellevio.android.tvg.util;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import ru.bellevio.common.util.StringUtils;
+import ru.bellevio.core.util.StringUtils;
 
 /**
  * Class for building selection conditions and arguments for sql queries.

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.bellevio.android.tvg.util.SelectionBuilder;
-import ru.bellevio.lib.util.StringUtils;
+import ru.bellevio.core.util.StringUtils;
 import zak.iptv.playlist.common.provider.TvgSourcesContract;
 
 /**

@@ -2,7 +2,7 @@ package zak.iptv.playlist.common.permission;
 
 import java.io.File;
 
-import ru.bellevio.lib.util.IoUtils;
+import ru.bellevio.core.util.IoUtils;
 
 /**
  * Deletes the file on its own thread; the name only labels the thread.

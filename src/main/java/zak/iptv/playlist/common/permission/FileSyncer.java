@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
-import ru.bellevio.lib.util.IoUtils;
+import ru.bellevio.core.util.IoUtils;
 
 /**
  * A class for download file lazily (i.e. on getFile() call) and with 1 hour interval.

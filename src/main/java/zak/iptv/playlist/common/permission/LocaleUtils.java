@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
-import ru.bellevio.lib.util.StringUtils;
+import ru.bellevio.core.util.StringUtils;
 import zak.iptv.playlist.common.StringRes;
 
 public final class LocaleUtils {

@@ -2,7 +2,7 @@ package zak.iptv.playlist.common.permission;
 
 import android.util.Log;
 
-import ru.bellevio.lib.util.Logger;
+import ru.bellevio.core.util.Logger;
 
 /**
  * Android logcat logger.

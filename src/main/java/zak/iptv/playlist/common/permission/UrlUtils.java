@@ -1,6 +1,6 @@
 package zak.iptv.playlist.common.permission;
 
-import ru.bellevio.lib.util.StringUtils;
+import ru.bellevio.core.util.StringUtils;
 
 /**
  * URL utilities.

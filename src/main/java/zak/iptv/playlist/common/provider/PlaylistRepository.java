@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
-import ru.bellevio.common.util.StringUtils;
+import ru.bellevio.core.util.StringUtils;
 
 /**
  * Entry point for playlist writes. Each write runs on its own new thread and returns before it

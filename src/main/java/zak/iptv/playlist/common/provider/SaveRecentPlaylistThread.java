@@ -3,7 +3,7 @@ package zak.iptv.playlist.common.provider;
 import android.content.ContentValues;
 import android.util.Log;
 
-import ru.bellevio.common.util.StringUtils;
+import ru.bellevio.core.util.StringUtils;
 
 final class SaveRecentPlaylistThread extends Thread {
 

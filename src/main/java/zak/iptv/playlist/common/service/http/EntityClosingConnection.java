@@ -8,7 +8,7 @@ import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
 import org.apache.http.impl.DefaultHttpServerConnection;
 
-import ru.bellevio.common.io.IoUtils;
+import ru.bellevio.core.util.IoUtils;
 
 /**
  * Connection that closes the response entity once it has been sent.

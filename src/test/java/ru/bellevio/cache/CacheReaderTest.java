@@ -1,0 +1,45 @@
+package ru.bellevio.cache;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.Test;
+
+import ru.bellevio.io.ByteArrayReader;
+import ru.bellevio.io.ByteReader;
+
+public class CacheReaderTest {
+
+    @Test
+    public void readsGzippedStringMap() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(bytes));
+        out.writeInt(2);
+        out.writeObject("first");
+        out.writeObject("one");
+        out.writeObject("второй");
+        out.writeObject("two");
+        out.close();
+
+        StringMap map = CacheReader.read(new ByteArrayInputStream(bytes.toByteArray()));
+
+        assertEquals(2, map.size());
+        assertEquals("one", map.get("first"));
+        assertEquals("two", map.get("второй"));
+    }
+
+    @Test
+    public void byteReaderIsLittleEndianAndSeeks() throws Exception {
+        ByteReader reader = new ByteArrayReader(new byte[] {0x34, 0x12, 0x78, 0x56, 0x34, (byte) 0x92, 'a', 'b'});
+        assertEquals(0x1234, reader.readUnsignedShort());
+        assertEquals(0x92345678, reader.readInt());
+        reader.seek(6);
+        byte[] buffer = new byte[4];
+        assertEquals(2, reader.read(buffer));
+        assertEquals(0, reader.read(buffer));
+    }
+}
