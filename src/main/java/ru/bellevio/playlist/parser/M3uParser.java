@@ -7,7 +7,8 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.a.a.c;
+import org.mozilla.universalchardet.Constants;
+import org.mozilla.universalchardet.UniversalDetector;
 
 import ru.bellevio.cache.LogoResolver;
 import ru.bellevio.text.CharsetReader;
@@ -62,17 +63,17 @@ public final class M3uParser {
         final byte[] buf = new byte[8000];
         final int length = buf.length; int left = length;
 
-        final c detector = new c();
-        while (left > 0 && !detector.a()) {
+        final UniversalDetector detector = new UniversalDetector(null);
+        while (left > 0 && !detector.isDone()) {
             final int read = bis.read(buf, 0, left); if (read <= 0) break;
-            left -= read; detector.a(buf, read);
+            left -= read; detector.handleData(buf, 0, read);
         }
-        detector.c();
+        detector.dataEnd();
         bis.reset();
 
-        final String charsetName = detector.b();
+        final String charsetName = detector.getDetectedCharset();
         // A null or unsupported name falls back, so charset lookup never fails here.
-        final String charset = ((charsetName != null) && Charset.isSupported(charsetName)) ? charsetName : org.a.a.b.q;
+        final String charset = ((charsetName != null) && Charset.isSupported(charsetName)) ? charsetName : Constants.CHARSET_WINDOWS_1251;
         final BufferedReader reader = new BufferedReader(new CharsetReader(bis, charset));
 
         String tvgGroup = null;
@@ -83,7 +84,7 @@ public final class M3uParser {
         String line = readLine(reader);
         // Empty input gives an empty playlist, after flushing the logo resolver.
         if (line == null) {
-            logoResolver.flush();
+            logoResolver.reset();
             return new Playlist(new ParsedEntry[0], epgNames, logoResolver);
         }
 
@@ -118,7 +119,7 @@ public final class M3uParser {
                         // tvg-name falls back to the display name.
                         String tvgName = StringUtils.emptyToNull(attrs.get("tvg-name")); if (tvgName == null) tvgName = StringUtils.emptyToNull(name);
                         if (tvgName != null) tvgName = tvgName.trim();
-                        final String logo = logoResolver.resolve(attrs.get("tvg-logo"), name);
+                        final String logo = logoResolver.resolveIcon(attrs.get("tvg-logo"), name);
                         final int shift = Numbers.parseInt(attrs.get("tvg-shift"), tvgShift);
                         final boolean censored = Numbers.parseInt(attrs.get("censored"), 0) != 0;
                         // subgroup-title overrides the group.
@@ -146,7 +147,7 @@ public final class M3uParser {
         }
 
         final ParsedEntry entries[] = list.toArray(new ParsedEntry[list.size()]);
-        logoResolver.flush();
+        logoResolver.reset();
         return new Playlist(entries, epgNames, logoResolver);
     }
 }

@@ -11,7 +11,7 @@ import java.io.FileNotFoundException;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 
-import ru.bellevio.playlist.parser.exception.UnsupportedFormatException;
+import ru.bellevio.playlist.parser.PlaylistFormatException;
 
 import zak.iptv.playlist.common.loader.FileLoadError;
 import zak.iptv.playlist.common.loader.LoadException;
@@ -98,7 +98,7 @@ abstract public class IptvChannelsActivity extends NavigationChannelsActivity {
                 sb.append(String.format(getString(R.string.invalid_url), url));
             } else if (cause instanceof FileNotFoundException) {
                 sb.append(String.format(getString(R.string.url_not_found), url));
-            } else if (cause instanceof UnsupportedFormatException) {
+            } else if (cause instanceof PlaylistFormatException) {
                 sb.append(getString(R.string.unsupported_playlist_format));
             } else {
                 sb.append(cause.toString());
@@ -111,7 +111,7 @@ abstract public class IptvChannelsActivity extends NavigationChannelsActivity {
                 sb.append(String.format(getString(R.string.file_not_found), url));
             } else if (cause instanceof SecurityException) {
                 sb.append(String.format(getString(R.string.file_access_denied), url));
-            } else if (cause instanceof UnsupportedFormatException) {
+            } else if (cause instanceof PlaylistFormatException) {
                 sb.append(getString(R.string.unsupported_playlist_format));
             } else {
                 sb.append(cause.toString());

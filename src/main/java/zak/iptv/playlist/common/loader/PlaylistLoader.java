@@ -7,11 +7,12 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import ru.bellevio.android.tvg.util.SelectionBuilder;
 import ru.bellevio.core.util.StringUtils;
-import ru.bellevio.core.playlist.ParsedPlaylist;
+import ru.bellevio.playlist.parser.Playlist;
 import ru.bellevio.playlist.PlaylistEntry;
 import ru.bellevio.core.playlist.PlaylistParser;
 import zak.iptv.playlist.common.epg.PlaylistUrls;
@@ -40,9 +41,9 @@ public abstract class PlaylistLoader extends BaseLoader  {
         return PlaylistsContract.isLocalFile(request.getUrl()) ? new FileLoader(context, listener, request) : new UrlLoader(context, listener, request);
     }
     
-    protected final ParsedPlaylist parse(final BufferedInputStream stream) {
+    protected final Playlist parse(final BufferedInputStream stream) throws IOException {
         System.currentTimeMillis();
-        return PlaylistParser.parse(stream, IconMapResolver.create(getContext()));
+        return PlaylistParser.parse(stream, IconMapResolver.getInstance(getContext()));
     }
     
     protected final PlaylistRequest getRequest() {
@@ -54,7 +55,7 @@ public abstract class PlaylistLoader extends BaseLoader  {
      * ones bulk inserted. Parsing runs before this call, so a parse failure leaves stored channels
      * untouched.
      */
-    protected final PlaylistResult storeChannels(final ParsedPlaylist playlist) {
+    protected final PlaylistResult storeChannels(final Playlist playlist) {
         final ContentResolver resolver = getContext().getContentResolver();
         final Uri channelsUri = ChannelsContract.getContentUri();
 

@@ -8,7 +8,7 @@ import java.net.URL;
 
 import ru.bellevio.core.util.IoUtils;
 import ru.bellevio.core.util.UrlStreams;
-import ru.bellevio.core.playlist.parser.BadFormatException;
+import ru.bellevio.playlist.parser.PlaylistFormatException;
 import zak.iptv.playlist.common.analytics.Tracker;
 
 public class UrlLoader extends PlaylistLoader {
@@ -71,7 +71,7 @@ public class UrlLoader extends PlaylistLoader {
 
             return new LoadResult(data, null);
 
-        } catch (final BadFormatException e) {
+        } catch (final PlaylistFormatException e) {
             String tag = tag3;
             final String label = "Bad file format for url " + url;
             Tracker.getInstance().trackEvent("Channels loading", "Failed", label);
