@@ -9,9 +9,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
-import ru.bellevio.core.io.Line;
-import ru.bellevio.core.io.LineReader;
 import ru.bellevio.playlist.parser.ParsedEntry;
 import ru.bellevio.schedule.index.NdxReader;
 import ru.bellevio.schedule.index.PdtReader;
@@ -45,15 +45,15 @@ final class ProgramLoader extends StreamImporter {
 
     @Override
     protected final void parseStream(BufferedInputStream bin) throws IOException {
-        LineReader reader = new LineReader(bin, Encodings.DEFAULT);
+        ZipInputStream reader = new ZipInputStream(bin, Encodings.DEFAULT);
         // read every entry
         try {
-            for (Line line; (line = reader.readLine()) != null; ) {
-                // ignore comment lines
-                if (line.isComment())
+            for (ZipEntry line; (line = reader.getNextEntry()) != null; ) {
+                // ignore folder entries
+                if (line.isDirectory())
                     continue;
 
-                String key = line.getText();
+                String key = line.getName();
                 String s = null;
 
                 // The same stripped id is shared by the index and the data entry of one channel.

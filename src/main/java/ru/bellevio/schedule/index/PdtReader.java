@@ -3,16 +3,17 @@ package ru.bellevio.schedule.index;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
-import org.a.a.a.c_2;
-import org.a.a.a.o;
+import org.mozilla.universalchardet.Constants;
+import org.mozilla.universalchardet.prober.CharsetProber.ProbingState;
+import org.mozilla.universalchardet.prober.UTF8Prober;
 import ru.bellevio.io.ByteReader;
 import ru.bellevio.core.text.CharDecoder;
 
 public final class PdtReader
 {
 	public static String EXTENSION = ".pdt";
-	  private static final Charset CHARSET = Charset.forName(org.a.a.b.u);
-	  private final o detector = new o();
+	  private static final Charset CHARSET = Charset.forName(Constants.CHARSET_UTF_8);
+	  private final UTF8Prober detector = new UTF8Prober();
 	  private final ByteReader source;
 	  
 	public PdtReader(ByteReader source)
@@ -33,11 +34,11 @@ public final class PdtReader
 	    bytes = new byte[source.readUnsignedShort()];
 	    length = source.read(bytes);
 	    
-	    c_2 enc = detector.c();
-	    if (enc == c_2.DETECTING)
-	    	enc = detector.a(bytes, length);
+	    ProbingState enc = detector.getState();
+	    if (enc == ProbingState.DETECTING)
+	    	enc = detector.handleData(bytes, 0, length);
 	    
-	    isUtf8 = (enc == c_2.FOUND_IT) || (enc != c_2.NOT_ME && detector.b() > 0.2F);
+	    isUtf8 = (enc == ProbingState.FOUND_IT) || (enc != ProbingState.NOT_ME && detector.getConfidence() > 0.2F);
 	    
 	    if (!isUtf8)
 	      text = new String(CharDecoder.decode(bytes, length));

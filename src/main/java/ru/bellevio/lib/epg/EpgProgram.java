@@ -1,0 +1,24 @@
+package ru.bellevio.lib.epg;
+
+import ru.bellevio.playlist.PlaylistEntry;
+
+/**
+ * A program of a channel's TV guide.
+ */
+public interface EpgProgram {
+    PlaylistEntry getChannel();
+
+    long getStart();
+
+    long getEnd();
+
+    /**
+     * From 0 at the start to 1000 at the end.
+     */
+    int getProgress(long now);
+
+    /**
+     * The program's title.
+     */
+    CharSequence getGroup();
+}
