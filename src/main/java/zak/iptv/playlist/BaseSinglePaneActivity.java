@@ -9,7 +9,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
-import zak.iptv.playlist.policy.AdPolicy;
+import zak.iptv.playlist.network.AdPolicy;
 import zak.iptv.playlist.common.permission.ActivityLauncher;
 
 /**
@@ -33,7 +33,7 @@ public abstract class BaseSinglePaneActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         String title = getIntent().getStringExtra(Intent.EXTRA_TITLE);
@@ -63,7 +63,7 @@ public abstract class BaseSinglePaneActivity extends AppCompatActivity {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The banner and the content fragment go in one transaction and are committed
             // together.
-            if (AdPolicy.shouldShowAds(this)) {
+            if (AdPolicy.isOffline(this)) {
                 final AdBannerFragment ads = new AdBannerFragment();
                 transaction.add(R.id.ad_frame, ads);
             }

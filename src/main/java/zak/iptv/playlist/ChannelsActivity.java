@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.ac;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -16,7 +16,7 @@ import android.webkit.URLUtil;
 import android.widget.TextView;
 
 import zak.iptv.playlist.ads.AdAwareUriOpener;
-import zak.iptv.playlist.policy.AdPolicy;
+import zak.iptv.playlist.network.AdPolicy;
 import zak.iptv.playlist.common.IptvChannelsActivity;
 import zak.iptv.playlist.common.analytics.Tracker;
 import zak.iptv.playlist.common.loader.DataListener;
@@ -42,18 +42,13 @@ public class ChannelsActivity extends IptvChannelsActivity implements DataListen
     }
 
     @Override
-    protected final int getLayoutResId() {
+    protected final int getLayoutId() {
         return R.layout.activity_channels;
     }
 
     @Override
     protected final void openProxySetup() {
         startActivity(new Intent(this, ProxySetupActivity.class));
-    }
-
-    @Override
-    protected final void openSettings() {
-        startActivity(new Intent(this, SettingsActivity.class));
     }
 
     @Override
@@ -80,11 +75,11 @@ public class ChannelsActivity extends IptvChannelsActivity implements DataListen
         contactsView.setText(Html.fromHtml(getString(R.string.dialog_about_contacts)));
         contactsView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final ac builder = new ac(this);
-        builder.a(R.string.menu_about);
-        builder.b(view);
-        builder.a(R.string.button_ok, new AboutDialogClickListener(this));
-        return builder.c();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.menu_about);
+        builder.setView(view);
+        builder.setPositiveButton(R.string.button_ok, new AboutDialogClickListener(this));
+        return builder.create();
     }
 
     @Override
@@ -97,7 +92,7 @@ public class ChannelsActivity extends IptvChannelsActivity implements DataListen
 
         // The banner is added only on first creation; after a rotation the retained fragment is
         // restored instead.
-        if (savedInstanceState == null && AdPolicy.shouldShowAds(this)) {
+        if (savedInstanceState == null && AdPolicy.isOffline(this)) {
             final FragmentManager fm = getSupportFragmentManager();
             final AdBannerFragment ads = new AdBannerFragment();
             fm.beginTransaction()
@@ -117,7 +112,7 @@ public class ChannelsActivity extends IptvChannelsActivity implements DataListen
             }
             if (url != null) {
                 final String name = intent.getStringExtra("name");
-                openPlaylist(url, name, 6);
+                rememberPlaylist(url, name, 6);
                 // Clearing the data keeps a later recreation from opening the same playlist again.
                 intent.setData(null); // consume the intent's URI
             }
@@ -131,9 +126,9 @@ public class ChannelsActivity extends IptvChannelsActivity implements DataListen
         // The empty-playlist path runs only on first creation; a recreated activity always reloads
         // channels, even with no URL.
         if (url == null && savedInstanceState == null) {
-            onNoPlaylist();
+            setPlaylist(null);
         } else {
-            loadChannels();
+            checkStoragePermission();
         }
     }
 

@@ -1,6 +1,6 @@
 package zak.iptv.playlist;
 
-import zak.iptv.playlist.config.AnalyticsConfig;
+import zak.iptv.playlist.analytics.AnalyticsConfig;
 import zak.iptv.playlist.common.IptvApplication;
 import zak.iptv.playlist.common.analytics.Tracker;
 
@@ -10,8 +10,13 @@ public class IptvFreeApplication extends IptvApplication {
      * These tell the shared code which concrete activities to launch.
      */
     @Override
-    public final Class getChannelsActivityClass() {
+    public final Class getMainActivityClass() {
         return ChannelsActivity.class;
+    }
+
+    @Override
+    public final Class getSettingsActivityClass() {
+        return SettingsActivity.class;
     }
 
     @Override
@@ -24,7 +29,7 @@ public class IptvFreeApplication extends IptvApplication {
         super.onCreate();
 
         // Set up after the base application and before any activity reports a screen.
-        Tracker.getInstance().initialize(this, AnalyticsConfig.TRACKING_ID);
+        Tracker.getInstance().initialize(this, AnalyticsConfig.INSTANCE);
     }
 
 }

@@ -18,9 +18,9 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 
-			ActionBar ab = getSupportActionBar();
+			ActionBar ab = getActionBarCompat();
 			// Shows the Up affordance; its click is handled in onOptionsItemSelected.
-			ab.a(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 
 			addPreferencesFromResource(R.xml.settings);
 

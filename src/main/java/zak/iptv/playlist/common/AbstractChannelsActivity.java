@@ -48,7 +48,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
     private static final String TAG = AbstractChannelsActivity.class.getSimpleName();
 
     private PlaylistRequest currentPlaylist;
-    private ChannelPagerAdapter pagerAdapter;
+    private ChannelsPagerAdapter pagerAdapter;
     ChannelViewMode viewMode;
     private ChannelSortMode sortOrder;
 
@@ -116,18 +116,18 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
 
         ViewPager viewPager = getViewPager();
         TabLayout tabLayout = getTabLayout();
-        pagerAdapter = new ChannelPagerAdapter(this, getSupportFragmentManager());
+        pagerAdapter = new ChannelsPagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // Tab layout
-        tabLayout.a(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
         // Restores the saved start page without a scroll animation.
         int pageIndex = AppSettings.getInstance(this).getStartPageIndex();
         viewPager.setCurrentItem(pageIndex, false);
 
         // Listeners
-        getPagerListener().setPageChangeListener(new PageChangeListener(this));
-        getPagerListener().setPageRefreshListener(new PageRefreshListener(this));
+        getPagerListener().setNegativeListener(new ChannelsClickListener(this));
+        getPagerListener().setPositiveListener(new ActivityClickListener(this));
 
         viewMode = AppSettings.getInstance(this).getChannelsViewMode();
         sortOrder = AppSettings.getInstance(this).getChannelsSortMode();
@@ -240,10 +240,10 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
         // The current page index is saved before the tabs are re-bound to the adapter and restored
         // afterwards, so the same page stays selected.
         int currentPageIndex = viewPager.getCurrentItem();
-        tabLayout.a(pagerAdapter);
+        tabLayout.setTabsFromPagerAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPageIndex, false);
         //noinspection ConstantConditions
-        tabLayout.a(viewPager.getCurrentItem()).e();
+        tabLayout.getTabAt(viewPager.getCurrentItem()).select();
     }
 
     /**
@@ -283,7 +283,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
 
     public abstract void openChannel(String url, String name, int channelNumber);
 
-    public abstract void onChannelSelected(long channelId, String category);
+    public abstract void openSchedule(long channelId, String category);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -354,8 +354,8 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
             startLoad();
         } else {
             setLoadTask((DataLoader) null);
-            getPagerListener().setStatus(getResources().getString(R.string.channels_empty), false, true);
-            getPagerListener().showEmpty();
+            getPagerListener().setMessage(getResources().getString(R.string.channels_empty), false, true);
+            getPagerListener().expand();
         }
     }
 
@@ -376,7 +376,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
         // A non-blank URL without primary permission shows a status and asks for permission
         // instead of loading. A blank URL loads directly.
         if (PlaylistsContract.isNotBlank(url) && !primaryLoader.isGranted()) {
-            getPagerListener().setStatus(String.format(getString(R.string.permission_needed_to_read), url), false, false);
+            getPagerListener().setMessage(String.format(getString(R.string.permission_needed_to_read), url), false, false);
             primaryLoader.requestPermission();
         } else {
             super.startLoad();
@@ -404,19 +404,19 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
     }
 
     @Override
-    public final void onLoadError(LoadException exception) {
+    public final void onError(LoadException exception) {
         updateTabs(false);
-        getPagerListener().setStatus(describeError(exception), true, true);
+        getPagerListener().setMessage(describeError(exception), true, true);
 
-        super.onLoadError(exception);
+        super.onError(exception);
     }
 
     protected abstract String describeError(LoadException exception);
 
     @Override
-    public final void onLoadStatus(PlaylistResult result) {
+    public final void onResult(PlaylistResult result) {
         updateTabs(true);
-        getPagerListener().setStatus(getString(R.string.channels_empty), false, true);
+        getPagerListener().setMessage(getString(R.string.channels_empty), false, true);
         if (result.isFromCache()) {
             // The toast shows once per playlist while its loads keep coming from cache. For
             // example, playlist 5 loaded from cache twice gives one toast. After a network load
@@ -430,7 +430,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
             lastErrorTime = -1;
         }
 
-        super.onLoadStatus(result);
+        super.onResult(result);
     }
 
     @Override
@@ -438,7 +438,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
         // While loading, content stays visible with the loading indicator. Once loading is done,
         // the empty view shows if the adapter has no titles.
         if (isLoading()) {
-            getPagerListener().showContent();
+            getPagerListener().collapse();
 
             setLoading(true);
         } else {
@@ -446,11 +446,26 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
             setLoading(false);
 
             if (pagerAdapter.isTitlesUnset()) {
-                getPagerListener().showEmpty();
+                getPagerListener().expand();
             } else {
-                getPagerListener().showContent();
+                getPagerListener().collapse();
             }
         }
+    }
+
+    /**
+     * Opens the playlists screen, where a playlist is added or picked.
+     */
+    final void addPlaylist() {
+        startActivity(new Intent(this, IptvApplication.from(this).getPlaylistsActivityClass()));
+    }
+
+    final void onButtonClick() {
+        addPlaylist();
+    }
+
+    final void onActionClick() {
+        resetLoadState();
     }
 
     protected final void openSettings() {

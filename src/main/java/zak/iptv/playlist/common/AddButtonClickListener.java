@@ -13,6 +13,6 @@ final class AddButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Reuses the add action by clicking its view in the activity. That view exists only while
         // the item sits in the action bar.
-        fragment.getActivity().findViewById(Ids.menu_add_source).performClick();
+        fragment.getActivity().findViewById(ViewIds.menu_add_source).performClick();
     }
 }

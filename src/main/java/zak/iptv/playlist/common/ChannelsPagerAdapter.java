@@ -36,17 +36,17 @@ final class ChannelsPagerAdapter extends FragmentStatePagerAdapter {
         Fragment result;
         switch (position) {
             case 0:
-                result = activity.createChannelsFragment(true, null, ((AbstractChannelsActivity) activity).fragmentOptions);
+                result = activity.createFragment(true, null, activity.viewMode);
                 break;
             case 1:
-                result = activity.createChannelsFragment(false, null, ((AbstractChannelsActivity) activity).fragmentOptions);
+                result = activity.createFragment(false, null, activity.viewMode);
                 break;
             default:
                 // Before titles are set, pages past 1 get a null group, the same as all channels.
                 if (!isTitlesUnset() && position >= 2) {
                     group = titles[position - 2];
                 }
-                result = activity.createChannelsFragment(false, group, ((AbstractChannelsActivity) activity).fragmentOptions);
+                result = activity.createFragment(false, group, activity.viewMode);
                 break;
         }
         return result;

@@ -17,11 +17,11 @@ public final class ClearSourcesDialogFragment extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Nothing is deleted unless the user confirms with OK.
-        return new android.support.v7.app.ac(getActivity())
-                .a(Strings.clear_tvg_sources)
-                .b(Strings.clear_tvg_sources_message)
-                .a(Strings.ok, new ClearSourcesClickListener(this))
-                .b(Strings.cancel, DialogFactory.clickListener)
-                .c();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setTitle(Strings.clear_tvg_sources)
+                .setMessage(Strings.clear_tvg_sources_message)
+                .setPositiveButton(Strings.ok, new ClearSourcesClickListener(this))
+                .setNegativeButton(Strings.cancel, DialogFactory.clickListener)
+                .create();
     }
 }

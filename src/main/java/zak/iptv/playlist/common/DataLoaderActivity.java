@@ -16,14 +16,14 @@ public abstract class DataLoaderActivity extends AppCompatActivity implements Da
     private DataLoader loadTask;
 
     @Override
-    public void onLoadError(final LoadException exception) {
+    public void onError(final LoadException exception) {
         loading = false;
         retrying = false;
         refreshView();
     }
 
     @Override
-    public void onLoadStatus(final PlaylistResult result) {
+    public void onResult(final PlaylistResult result) {
         loading = false;
 
         // loadTask must be non-null here.
@@ -60,13 +60,13 @@ public abstract class DataLoaderActivity extends AppCompatActivity implements Da
     }
 
     @Override
-    public final void onRetry() {
+    public final void onDataChanged() {
         retrying = false;
         refreshView();
     }
 
     @Override
-    public final void onCancel() {
+    public final void onDataError() {
         retrying = false;
         refreshView();
     }

@@ -6,7 +6,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dp;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -37,7 +36,7 @@ final class DayPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
      */
     DayRecyclerAdapter[] dayAdapters = new DayRecyclerAdapter[0];
 
-    private final dp scrollListener = new DayScrollListener(this);
+    private final RecyclerView.OnScrollListener scrollListener = new DayScrollListener(this);
 
     public DayPagerAdapter(final ScheduleFragment scheduleFragment) {
         this.scheduleFragment = scheduleFragment;
@@ -90,18 +89,18 @@ final class DayPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
     }
 
     private void applyScrollPosition(RecyclerView recycler) {
-        DayRecyclerAdapter adapter = (DayRecyclerAdapter) recycler.b();
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recycler.c();
+        DayRecyclerAdapter adapter = (DayRecyclerAdapter) recycler.getAdapter();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recycler.getLayoutManager();
         // With no reference page yet, a page aligns to the current program. Only a position above
         // 0 makes it the reference.
         if (currentRecycler == null) {
             int scrollPosition = adapter.getCurrentIndex();
             if (scrollPosition > 0) {
-                layoutManager.d(scrollPosition);
+                layoutManager.scrollToPosition(scrollPosition);
                 currentRecycler = recycler;
             }
         } else if (recycler != currentRecycler) {
-            layoutManager.d(
+            layoutManager.scrollToPosition(
                     adapter.computeScrollPosition(currentRecycler));
         }
     }
@@ -129,17 +128,17 @@ final class DayPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
 
         // The list takes focus only when none of its rows wants it.
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        recyclerView.a(new LinearLayoutManager());
-        recyclerView.a(new DividerItemDecoration(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context));
 
         // position must be below getCount, which is the length of dayAdapters.
         final DayRecyclerAdapter adapter = dayAdapters[position];
-        recyclerView.a(adapter);
+        recyclerView.setAdapter(adapter);
 
         // Use LinearLayoutManager#d to set scroll position
         applyScrollPosition(recyclerView);
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         ((ViewPager) container).addView(recyclerView, 0);
         // Kept so onPageScrollStateChanged can align this page later.
@@ -150,7 +149,7 @@ final class DayPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
     @Override
     public final void destroyItem(final View container, final int position, final Object object) {
         final RecyclerView recyclerView = (RecyclerView) object;
-        recyclerView.b(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
         ((ViewPager) container).removeView(recyclerView);
         recyclerViews.remove(recyclerView);
     }

@@ -3,8 +3,6 @@ package zak.iptv.playlist.common;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.de;
-import android.support.v7.widget.ea;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +16,7 @@ import zak.iptv.playlist.common.image.IconLoader;
  * The program list for one day. Its rows are cursor positions startIndex to endIndex - 1 of the
  * shared schedule, renumbered from 0.
  */
-final class DayRecyclerAdapter extends de {
+final class DayRecyclerAdapter extends RecyclerView.Adapter {
 
     private final LayoutInflater inflater;
     private final DateFormat timeFormat;
@@ -34,16 +32,16 @@ final class DayRecyclerAdapter extends de {
     private int selectedPosition = -1;
     private int pendingFocusPosition = -1;
 
-    private final com.b.a.ad imageLoader;
+    private final com.squareup.picasso.Picasso imageLoader;
     final ScheduleFragment scheduleFragment;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return endIndex - startIndex;
     }
 
     @Override
-    public final long a(final int position) {
+    public final long getItemId(final int position) {
         // Moves the shared cursor so getId reads this row. Read right after moving, because other
         // days use the same cursor.
         hasProgramAt(position);
@@ -51,7 +49,7 @@ final class DayRecyclerAdapter extends de {
     }
 
     @Override
-    public final ea a(final ViewGroup parent, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         final View view = inflater.inflate(Layouts.programItem,
                 parent,
                 false);
@@ -59,7 +57,7 @@ final class DayRecyclerAdapter extends de {
     }
 
     @Override
-    public final void a(final ea holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final ProgramViewHolder vh = (ProgramViewHolder) holder;
 
         // Positions the shared cursor before bind reads from it.
@@ -74,19 +72,19 @@ final class DayRecyclerAdapter extends de {
 
         // Pending view focus
         if (position == pendingFocusPosition) {
-            vh.a.requestFocus();
+            vh.itemView.requestFocus();
             pendingFocusPosition = -1;
         }
     }
 
     // Position in this day matching the time shown by the given page
     public final int computeScrollPosition(final RecyclerView recyclerView) {
-        final DayRecyclerAdapter adapter = (DayRecyclerAdapter) recyclerView.b();
-        final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.c();
-        int fullyVisibleItem = layoutManager.k();
+        final DayRecyclerAdapter adapter = (DayRecyclerAdapter) recyclerView.getAdapter();
+        final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        int fullyVisibleItem = layoutManager.findFirstCompletelyVisibleItemPosition();
         final int result;
         // When the reference page has no fully visible row, this day starts at its top.
-        if (fullyVisibleItem < 0 || fullyVisibleItem >= adapter.a()) {
+        if (fullyVisibleItem < 0 || fullyVisibleItem >= adapter.getItemCount()) {
             result = 0;
         } else {
             adapter.hasProgramAt(fullyVisibleItem);
@@ -142,7 +140,7 @@ final class DayRecyclerAdapter extends de {
 
         imageLoader = IconLoader.buildPicasso(context);
 
-        super.d();
+        setHasStableIds(true);
     }
 
     /**
@@ -159,7 +157,7 @@ final class DayRecyclerAdapter extends de {
         } else {
             if (selectedPosition >= 0 && hasProgramAt(selectedPosition)) {
                 if (scheduleFragment.schedule.hasEmptyFields()) {
-                    c(selectedPosition);
+                    notifyItemChanged(selectedPosition);
                 }
             }
             selectedPosition = position;
@@ -168,7 +166,7 @@ final class DayRecyclerAdapter extends de {
         // Rebind the row and give it the focus back once bound
         if (hasProgramAt(position)) {
             if (scheduleFragment.schedule.hasEmptyFields()) {
-                c(position);
+                notifyItemChanged(position);
                 pendingFocusPosition = position;
             }
         }

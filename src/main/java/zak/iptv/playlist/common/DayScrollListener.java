@@ -1,13 +1,12 @@
 package zak.iptv.playlist.common;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dp;
 
 /**
  * Makes the list that stopped scrolling the reference page and allows the pages to be aligned
  * again.
  */
-final class DayScrollListener extends dp {
+final class DayScrollListener extends RecyclerView.OnScrollListener {
     final DayPagerAdapter adapter;
 
     DayScrollListener(final DayPagerAdapter adapter) {
@@ -15,7 +14,7 @@ final class DayScrollListener extends dp {
     }
 
     @Override
-    public final void a(final RecyclerView recyclerView, final int newState) {
+    public final void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
         // Only the idle state counts, so alignment uses the place where scrolling ended.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             adapter.currentRecycler = recyclerView;

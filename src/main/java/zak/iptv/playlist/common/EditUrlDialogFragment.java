@@ -61,7 +61,7 @@ public final class EditUrlDialogFragment extends DialogFragment {
         View dialogView = inflater.inflate(Layouts.dialog_edit_url, null);
 
         // Url
-        urlView = (TextView) dialogView.findViewById(Ids.url);
+        urlView = (TextView) dialogView.findViewById(ViewIds.url);
 
         // initialize view
         final Bundle arguments = getArguments();
@@ -70,11 +70,11 @@ public final class EditUrlDialogFragment extends DialogFragment {
         }
 
         // dialog
-        return new android.support.v7.app.ac(getActivity())
-                .a(arguments == null ? Strings.add_tvg_source : Strings.edit_tvg_source)
-                .b(dialogView)
-                .a(Strings.ok, new EditUrlClickListener(this, arguments))
-                .b(Strings.cancel, DialogFactory.clickListener)
-                .c();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setTitle(arguments == null ? Strings.add_tvg_source : Strings.edit_tvg_source)
+                .setView(dialogView)
+                .setPositiveButton(Strings.ok, new EditUrlClickListener(this, arguments))
+                .setNegativeButton(Strings.cancel, DialogFactory.clickListener)
+                .create();
     }
 }

@@ -9,7 +9,7 @@ public final class ExternalLinkFragment extends UrlDialogFragment {
 
     @Override
     protected final String getDialogTitle() {
-        return getString(StringRes.external_link_title);
+        return getString(Strings.external_link_title);
     }
 
     /**

@@ -51,4 +51,6 @@ public abstract class IptvApplication extends Application {
     public abstract Class getMainActivityClass();
 
     public abstract Class getSettingsActivityClass();
+
+    public abstract Class getPlaylistsActivityClass();
 }

@@ -2,7 +2,7 @@ package zak.iptv.playlist.common;
 
 import android.app.Dialog;
 import android.net.Uri;
-import android.support.v7.app.ac;
+import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -23,9 +23,9 @@ import zak.iptv.playlist.common.permission.AppSettings;
 abstract public class IptvChannelsActivity extends NavigationChannelsActivity {
     protected abstract void openUri(Uri uri, String name);
 
-    protected abstract Dialog createProgressDialog();
+    protected abstract Dialog createAboutDialog();
 
-    protected abstract void closeDrawer();
+    protected abstract void openProxySetup();
 
     @Override
     public final void openChannel(String url, final String name, final int channelNumber) {
@@ -134,15 +134,15 @@ abstract public class IptvChannelsActivity extends NavigationChannelsActivity {
         // Ids 3 and 2 match the showDialog calls in initChannels and openChannel.
         switch (id) {
             case 3:
-                result = createProgressDialog();
+                result = createAboutDialog();
                 break;
             case 2:
-                ac dialogBuilder = new ac(this);
-                dialogBuilder.a(R.string.proxy_warning_title);
-                dialogBuilder.b(R.string.proxy_warning_message);
-                dialogBuilder.a(R.string.proxy_warning_settings, new OpenSettingsListener(this));
-                dialogBuilder.b(R.string.proxy_warning_cancel, new CancelListener(this));
-                result = dialogBuilder.c();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                dialogBuilder.setTitle(R.string.proxy_warning_title);
+                dialogBuilder.setMessage(R.string.proxy_warning_message);
+                dialogBuilder.setPositiveButton(R.string.proxy_warning_settings, new OpenSettingsListener(this));
+                dialogBuilder.setNegativeButton(R.string.proxy_warning_cancel, new CancelListener(this));
+                result = dialogBuilder.create();
                 break;
             default:
                 result = super.onCreateDialog(id);

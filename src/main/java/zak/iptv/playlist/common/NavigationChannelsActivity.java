@@ -32,7 +32,7 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
     PlaylistCursorAdapter navAdapter;
     private DrawerLayout drawerLayout;
 
-    private final PlaylistLoaderCallbacks2 loaderCallbacks = new PlaylistLoaderCallbacks2(this);
+    private final PlaylistLoaderCallbacks2 loaderCallbacks = new PlaylistLoaderCallbacks2(this, (byte) 0);
     final Handler handler = new Handler();
 
     /**
@@ -45,7 +45,7 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
         if (adapter.getCount() > 0) {
             name = PlaylistCursorAdapter.getDisplayName(adapter, 0);
         }
-        activity.b().a(StringUtils.isEmpty(name) ? activity.getTitle() : name);
+        activity.getSupportActionBar().setTitle(StringUtils.isEmpty(name) ? activity.getTitle() : name);
     }
 
     static void dismissDrawer(NavigationChannelsActivity activity)
@@ -67,7 +67,7 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
             activity.subtitleView.setText("");
         }
 
-        Menu menu = activity.navigationView.a();
+        Menu menu = activity.navigationView.getMenu();
         // Removing the whole group first keeps repeated loads from stacking duplicate items.
         menu.removeGroup(ViewIds.recent_playlists_group);
 
@@ -99,12 +99,12 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
                 this, drawerLayout, getToolbar(), Strings.drawer_open, Strings.drawer_close);
 
         drawerLayout.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(ViewIds.nav_view);
-        navigationView.a(navigationListener);
+        navigationView.setNavigationItemSelectedListener(navigationListener);
 
-        View headerLayout = navigationView.b();
+        View headerLayout = navigationView.getHeaderView(0);
 
         headerView = headerLayout.findViewById(ViewIds.nav_header);
         headerView.setOnClickListener(new ContentHolder(this));
@@ -114,13 +114,12 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
         titleView = (TextView) headerLayout.findViewById(ViewIds.name);
         subtitleView = (TextView) headerLayout.findViewById(ViewIds.url);
 
-        navAdapter = new PlaylistCursorAdapter(b().b());
+        navAdapter = new PlaylistCursorAdapter(getSupportActionBar().getThemedContext());
 
         // Loader 0 drives the title, the header and the recent-playlist menu.
         getSupportLoaderManager().initLoader(0, null, loaderCallbacks);
     }
 
-    protected abstract void initContent();
     protected abstract void initChannels();
 
     /**
@@ -129,12 +128,12 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
      */
     final void updateGroupVisibility(boolean visible)
     {
-        navigationView.a().setGroupVisible(ViewIds.recent_playlists_group, visible);
+        navigationView.getMenu().setGroupVisible(ViewIds.recent_playlists_group, visible);
         backgroundView.setBackgroundResource(visible ? Drawables.bg_header_expanded : Drawables.bg_header_collapsed);
         groupVisible = visible;
     }
 
-    private void closeDrawer() {
+    final void closeDrawer() {
         drawerLayout.closeDrawer(Gravity.START);
     }
 
@@ -159,5 +158,5 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
         super.onBackPressed();
     }
 
-    private final NavigationItemListener navigationListener = new NavigationItemListener(this);
+    private final NavigationItemListener navigationListener = new NavigationItemListener(this, (byte) 0);
 }

@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import zak.iptv.playlist.common.loader.PlaylistRequest;
 
-final class NavigationItemListener implements android.support.design.widget.ai {
+final class NavigationItemListener implements android.support.design.widget.NavigationView.OnNavigationItemSelectedListener {
 
     final NavigationChannelsActivity activity;
 
@@ -17,7 +17,7 @@ final class NavigationItemListener implements android.support.design.widget.ai {
     }
 
     @Override
-    public final boolean a(MenuItem menuitem) {
+    public final boolean onNavigationItemSelected(MenuItem menuitem) {
         // Item ids below getCount() are adapter positions of recent playlists, and an id equal to
         // getCount() is the add-playlist entry. These checks run before the fixed view ids are
         // compared.
@@ -25,7 +25,7 @@ final class NavigationItemListener implements android.support.design.widget.ai {
         if (i < activity.navAdapter.getCount()) {
             String s = activity.navAdapter.getUrl(i);
             activity.rememberPlaylist(s, activity.navAdapter.getName(i), -1);
-            activity.selectPlaylist(new PlaylistRequest(activity.navAdapter.getItemId(i), s));
+            activity.setPlaylist(new PlaylistRequest(activity.navAdapter.getItemId(i), s));
         } else
             {if (i == activity.navAdapter.getCount())
             {
@@ -34,7 +34,7 @@ final class NavigationItemListener implements android.support.design.widget.ai {
             {
                 if (i == ViewIds.nav_content)
                 {
-                    activity.initContent();
+                    activity.openSettings();
                 } else
                 {
                     if (i == ViewIds.nav_channels)
@@ -44,8 +44,8 @@ final class NavigationItemListener implements android.support.design.widget.ai {
                 }
             }
         }
-        NavigationChannelsActivity.access$3000(activity);
-        // Every id, including an unrecognized one, is reported as handled once access$3000 has
+        NavigationChannelsActivity.dismissDrawer(activity);
+        // Every id, including an unrecognized one, is reported as handled once dismissDrawer has
         // run.
         return true;
     }

@@ -11,7 +11,7 @@ public abstract class PagerActivity extends DataLoaderActivity
 {
     private Toolbar toolbar;
     private int toolbarScrollFlags;
-    private TabLayout tabLayout;
+    TabLayout tabLayout;
     private ViewPager viewPager;
     private BottomBarController pagerListener;
     private View progressView;
@@ -27,16 +27,16 @@ public abstract class PagerActivity extends DataLoaderActivity
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
         toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // The layout's scroll flags are captured once so they can be restored after being cleared.
         AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        toolbarScrollFlags = toolbarParams.a();
+        toolbarScrollFlags = toolbarParams.getScrollFlags();
 
         tabLayout = (TabLayout) findViewById(ViewIds.tabs);
         viewPager = (ViewPager) findViewById(ViewIds.pager);
 
-        pagerListener = new BottomBarController(this);
+        pagerListener = new BottomBarController(this, (byte) 0);
 
         progressView = findViewById(ViewIds.progress);
 
@@ -57,7 +57,7 @@ public abstract class PagerActivity extends DataLoaderActivity
 
         // With the pager hidden, or outside touch mode, the flags are cleared to 0 so the toolbar
         // stays pinned.
-        toolbarParams.a(show && viewPager.isInTouchMode()
+        toolbarParams.setScrollFlags(show && viewPager.isInTouchMode()
                         ? toolbarScrollFlags
                         : 0);
     }

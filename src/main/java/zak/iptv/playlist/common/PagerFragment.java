@@ -100,7 +100,7 @@ public class PagerFragment extends Fragment {
         // Views are looked up only here, so every setter requires onCreateView to have run.
         toolbar = (Toolbar)viewgroup1.findViewById(ViewIds.toolbar);
         appcompatactivity.setSupportActionBar(toolbar);
-        appcompatactivity.b().a(true);
+        appcompatactivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Read before any updateToolbarVisibility call can overwrite the flags with 0.
         scrollFlags = ((AppBarLayout.LayoutParams)toolbar.getLayoutParams()).getScrollFlags();
         tabLayout = (TabLayout)viewgroup1.findViewById(ViewIds.tabs);

@@ -6,7 +6,7 @@ import android.support.v4.widget.CursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import zak.iptv.playlist.common.provider.PlaylistNames;
+import zak.iptv.playlist.common.provider.PlaylistRepository;
 
 /**
  * Holds the playlist cursor for looking up the URL and name at a position. Column indexes are
@@ -22,9 +22,9 @@ final class PlaylistCursorAdapter extends CursorAdapter {
         nameColumn = -1;
     }
 
-    static String access$2700(PlaylistCursorAdapter adapter, int i) {
+    static String getDisplayName(PlaylistCursorAdapter adapter, int i) {
         Cursor cursor = (Cursor) adapter.getItem(i);
-        return PlaylistNames.displayName(cursor.getString(adapter.urlColumn), cursor.getString(adapter.nameColumn));
+        return PlaylistRepository.resolvePlaylistName(cursor.getString(adapter.urlColumn), cursor.getString(adapter.nameColumn));
     }
 
     @Override

@@ -35,12 +35,12 @@ final class PlaylistLoaderCallbacks2 implements LoaderManager.LoaderCallbacks {
         // Swap first so the column indexes and count are current before the helpers and the
         // selection below read the adapter.
         activity.navAdapter.swapCursor(cursor);
-        NavigationChannelsActivity.access$2800(activity, activity.navAdapter);
-        NavigationChannelsActivity.access$3100(activity, activity.navAdapter);
+        NavigationChannelsActivity.showPlaylistTitle(activity, activity.navAdapter);
+        NavigationChannelsActivity.showRecentPlaylists(activity, activity.navAdapter);
         // Row 0 is the most recent playlist by the query's sort. With no rows, null is passed to
-        // selectPlaylist.
+        // setPlaylist.
         if (activity.navAdapter.getCount() > 0) {
-            activity.selectPlaylist(
+            activity.setPlaylist(
                 new PlaylistRequest(
                     activity.navAdapter.getItemId(0),
                     activity.navAdapter.getUrl(0)
@@ -48,7 +48,7 @@ final class PlaylistLoaderCallbacks2 implements LoaderManager.LoaderCallbacks {
             );
             return;
         } else {
-            activity.selectPlaylist((PlaylistRequest) null);
+            activity.setPlaylist((PlaylistRequest) null);
             return;
         }
     }

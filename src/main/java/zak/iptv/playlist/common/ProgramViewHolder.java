@@ -2,7 +2,7 @@ package zak.iptv.playlist.common;
 
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.LinearLayoutCompat;
-import android.support.v7.widget.ea;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,12 +16,12 @@ import java.util.Date;
 import java.util.List;
 
 import ru.bellevio.android.tvg.ProgramCursor;
-import zak.iptv.playlist.common.ui.colors.TagColors;
+import zak.iptv.playlist.common.image.ColorPalette;
 
 /**
  * View holder for programs list.
  */
-final class ProgramViewHolder extends ea implements View.OnClickListener {
+final class ProgramViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private final TextView timeView;
     private final TextView titleView;
 
@@ -34,16 +34,16 @@ final class ProgramViewHolder extends ea implements View.OnClickListener {
 
     ProgramViewHolder(final View itemView, DayRecyclerAdapter listener) {
         super(itemView);
-        timeView = (TextView) itemView.findViewById(Ids.program_time);
-        titleView = (TextView) itemView.findViewById(Ids.program_title);
-        progressBar = (ProgressBar) itemView.findViewById(Ids.program_progress);
+        timeView = (TextView) itemView.findViewById(ViewIds.program_time);
+        titleView = (TextView) itemView.findViewById(ViewIds.program_title);
+        progressBar = (ProgressBar) itemView.findViewById(ViewIds.program_progress);
         // Progress is kept in thousandths of the program's duration, so bind scales the elapsed
         // time to 0..1000.
         progressBar.setMax(1000);
-        iconView = (ImageView) itemView.findViewById(Ids.program_icon);
-        infoView = (TextView) itemView.findViewById(Ids.program_subtitle);
-        subtitleView = (TextView) itemView.findViewById(Ids.program_description);
-        tagsContainer = (LinearLayoutCompat) itemView.findViewById(Ids.program_categories);
+        iconView = (ImageView) itemView.findViewById(ViewIds.program_icon);
+        infoView = (TextView) itemView.findViewById(ViewIds.program_subtitle);
+        subtitleView = (TextView) itemView.findViewById(ViewIds.program_description);
+        tagsContainer = (LinearLayoutCompat) itemView.findViewById(ViewIds.program_categories);
         this.listener = listener;
         // The whole row is clickable, and clicks go to onClick.
         itemView.setOnClickListener(this);
@@ -67,7 +67,7 @@ final class ProgramViewHolder extends ea implements View.OnClickListener {
             DateFormat timeFormat,
             boolean details,
             LayoutInflater inflater,
-            com.b.a.ad requestManager) {
+            com.squareup.picasso.Picasso requestManager) {
         long startTime = program.getStartTime();
 
         timeView.setText(timeFormat.format(new Date(startTime)));
@@ -96,10 +96,10 @@ final class ProgramViewHolder extends ea implements View.OnClickListener {
 
         String iconUrl = details ? program.getIcon() : null;
         if (iconUrl != null) {
-            requestManager.a(iconUrl).a(iconView);
+            requestManager.load(iconUrl).into(iconView);
             iconView.setVisibility(View.VISIBLE);
         } else {
-            requestManager.a(iconView);
+            requestManager.cancelRequest(iconView);
             iconView.setVisibility(View.GONE);
         }
 
@@ -124,7 +124,7 @@ final class ProgramViewHolder extends ea implements View.OnClickListener {
                 // The program_category layout must give each tag a GradientDrawable background, or
                 // this cast fails.
                 GradientDrawable background = ((GradientDrawable) tag.getBackground());
-                background.setColor(TagColors.colorFor(tagText));
+                background.setColor(ColorPalette.DEFAULT.getColor(tagText));
             }
 
             // Extra views left over from a longer earlier list are hidden, not removed.
@@ -140,7 +140,7 @@ final class ProgramViewHolder extends ea implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Negative positions never reach the adapter's selection.
-        int position = e();
+        int position = getAdapterPosition();
         if (position >= 0) {
             listener.setSelectedPosition(position);
         }

@@ -53,7 +53,7 @@ final class ScheduleProgramLoaderCallbacks implements LoaderManager.LoaderCallba
                 // listener twice.
                 pager.addOnPageChangeListener(scheduleFragment.pagerAdapter);
                 pager.setAdapter(scheduleFragment.pagerAdapter);
-                scheduleFragment.getTabLayout().a(pager);
+                scheduleFragment.getTabLayout().setupWithViewPager(pager);
             }
 
             // Only on a fresh create. After a restore, the pager keeps whatever page it shows.

@@ -17,7 +17,7 @@ final class ScheduleTimeRunnable implements Runnable {
         for (int i = 0; i < scheduleFragment.pagerAdapter.dayAdapters.length; i++) {
             final DayRecyclerAdapter adapter = scheduleFragment.pagerAdapter.dayAdapters[i];
             if (adapter != null) {
-                adapter.f();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -26,8 +26,8 @@ final class SearchExpandListener implements MenuItemCompat.OnActionExpandListene
         View v = MenuItemCompat.getActionView(item);
         if (v instanceof SearchView) {
             SearchView searchView = (SearchView) v;
-            if (!TextUtils.isEmpty(searchView.c())) {
-                searchView.a(null, true);
+            if (!TextUtils.isEmpty(searchView.getQuery())) {
+                searchView.setQuery(null, true);
             }
         }
         SearchableChannelsActivity.onSearchCollapsed(activity);

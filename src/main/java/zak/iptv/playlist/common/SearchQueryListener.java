@@ -1,13 +1,12 @@
 package zak.iptv.playlist.common;
 
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.fb;
 
 /**
  * Forwards query text to the activity's search fragment. When that fragment is null, the text is
  * dropped.
  */
-final class SearchQueryListener implements fb {
+final class SearchQueryListener implements SearchView.OnQueryTextListener {
     final SearchableChannelsActivity activity;
     private final SearchView searchView;
 
@@ -17,13 +16,13 @@ final class SearchQueryListener implements fb {
     }
 
     @Override
-    public final boolean a() {
+    public final boolean onQueryTextSubmit(String query) {
         searchView.clearFocus();
         return false;
     }
 
     @Override
-    public final boolean a(String newText) {
+    public final boolean onQueryTextChange(String newText) {
         if (activity.searchFragment != null) {
             activity.searchFragment.search(newText);
         }

@@ -18,20 +18,20 @@ public abstract class SearchableChannelsActivity extends AbstractChannelsActivit
      * Swaps the pager for a new search fragment on the current playlist URL. It acts only when the
      * container exists and is hidden, so repeated calls add no second fragment.
      */
-    static void openSearch(SearchableChannelsActivity activity)
+    static void onSearchExpanded(SearchableChannelsActivity activity)
     {
         if (activity.searchContainer != null && activity.searchContainer.getVisibility() == View.GONE) {
             activity.setPagerVisible(false);
             activity.searchContainer.setVisibility(View.VISIBLE);
-            activity.searchFragment = SearchFragment.newInstance(activity.getPlaylistInfo().getUrl(), null, false);
+            activity.searchFragment = SearchFragment.newInstance(activity.getPlaylist().getUrl(), null, false);
             activity.getSupportFragmentManager().beginTransaction()
                     .replace(ViewIds.search_container, activity.searchFragment).commit();
         }
     }
 
-    static void closeSearch(SearchableChannelsActivity activity)
+    static void onSearchCollapsed(SearchableChannelsActivity activity)
     {
-        // Reverse of openSearch. It runs only while the container is shown, which is when
+        // Reverse of onSearchExpanded. It runs only while the container is shown, which is when
         // searchFragment has been set.
         if (activity.searchContainer != null && activity.searchContainer.getVisibility() == View.VISIBLE) {
             activity.setPagerVisible(true);
@@ -53,11 +53,11 @@ public abstract class SearchableChannelsActivity extends AbstractChannelsActivit
         // Search is offered only while the pager shows; setLoading invalidates the menu so this
         // check runs again.
         if (isPagerVisible()) {
-            SearchView sv = new SearchView(b().b());
-            sv.a(getString(Strings.search_hint));
-            sv.a(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
+            SearchView sv = new SearchView(getSupportActionBar().getThemedContext());
+            sv.setQueryHint(getString(Strings.search_hint));
+            sv.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_FILTER);
 
-            sv.a(new SearchQueryListener(this, sv));
+            sv.setOnQueryTextListener(new SearchQueryListener(this, sv));
 
             // addOnAttachStateChangeListener exists only from API 12.
             if (Build.VERSION.SDK_INT >= 12) {
@@ -78,7 +78,7 @@ public abstract class SearchableChannelsActivity extends AbstractChannelsActivit
     @Override
     protected void onDestroy()
     {
-        // Cleared so openSearch and closeSearch do nothing after destruction.
+        // Cleared so onSearchExpanded and onSearchCollapsed do nothing after destruction.
         searchContainer = null;
         super.onDestroy();
     }

@@ -30,10 +30,10 @@ public class SelectFileActivity extends AppCompatActivity implements FragmentMan
     /**
      * Assumes every attached fragment is a FileListFragment.
      */
-    static void refreshFragments(SelectFileActivity activity)
+    static void onStorageGranted(SelectFileActivity activity)
     {
         for (Fragment fragment : activity.fragmentManager.getFragments()) {
-            ((FileListFragment) fragment).refresh();
+            ((FileListFragment) fragment).reload();
         }
     }
 
@@ -88,7 +88,7 @@ public class SelectFileActivity extends AppCompatActivity implements FragmentMan
     {
         super.onCreate(savedInstanceState);
 
-        b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         fragmentManager = getSupportFragmentManager();
         fragmentManager.addOnBackStackChangedListener(this);

@@ -23,7 +23,7 @@ final class SelectFileTask extends StoragePermissionRequester {
     @Override
     protected final Snackbar createSnackbar() {
         // The rationale uses LENGTH_INDEFINITE and is anchored on the activity's content view.
-        return Snackbar.a(activity.findViewById(android.R.id.content),
+        return Snackbar.make(activity.findViewById(android.R.id.content),
                 Strings.storage_permission_rationale, Snackbar.LENGTH_INDEFINITE);
     }
 }

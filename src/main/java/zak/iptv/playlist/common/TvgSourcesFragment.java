@@ -37,8 +37,8 @@ public final class TvgSourcesFragment extends BaseListFragment {
     @Override
     public final void onListItemClick(ListView l, View v, int position, long id) {
         // Toggle the check box of the clicked item
-        final CheckBox checkbox = (CheckBox) v.findViewById(Ids.checkbox);
-        // The row layout must contain Ids.checkbox.
+        final CheckBox checkbox = (CheckBox) v.findViewById(ViewIds.checkbox);
+        // The row layout must contain ViewIds.checkbox.
         checkbox.toggle();
     }
 
@@ -63,13 +63,13 @@ public final class TvgSourcesFragment extends BaseListFragment {
                         (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         final int itemId = item.getItemId();
         boolean result;
-        if (itemId == Ids.menu_edit) {
+        if (itemId == ViewIds.menu_edit) {
             final String url = adapter.getUrl(info.position);
             EditUrlDialogFragment dialogFragment =
                     EditUrlDialogFragment.newEditInstance(info.id, url);
             DialogShower.showDialog(getFragmentManager(), dialogFragment, true);
             result = true;
-        } else if (itemId == Ids.menu_delete) {
+        } else if (itemId == ViewIds.menu_delete) {
             final Uri uri = TvgSourcesContract.getContentUriForId(info.id);
             // Deletes on the UI thread at once, with no confirmation.
             getActivity().getContentResolver().delete(uri, null, null);
@@ -77,7 +77,7 @@ public final class TvgSourcesFragment extends BaseListFragment {
         } else {
             // Copy inserts this URL as a new entry, then still goes through super. Its result
             // becomes the return value.
-            if (itemId == Ids.menu_copy) {
+            if (itemId == ViewIds.menu_copy) {
                 final String playlistUrl = adapter.getUrl(info.position);
                 PlaylistUrls.insertUrl(getActivity(), playlistUrl);
             }
@@ -106,10 +106,10 @@ public final class TvgSourcesFragment extends BaseListFragment {
         final Cursor cursor = (Cursor) adapter.getItem(info.position);
         // Edit and Delete are offered only for editable rows; other rows only get Copy.
         if (adapter.isEditable(cursor)) {
-            menu.add(0, Ids.menu_edit, 1, Strings.edit);
-            menu.add(0, Ids.menu_delete, 2, Strings.delete);
+            menu.add(0, ViewIds.menu_edit, 1, Strings.edit);
+            menu.add(0, ViewIds.menu_delete, 2, Strings.delete);
         } else {
-            menu.add(0, Ids.menu_copy, 1, Strings.copy);
+            menu.add(0, ViewIds.menu_copy, 1, Strings.copy);
         }
     }
 
@@ -118,9 +118,9 @@ public final class TvgSourcesFragment extends BaseListFragment {
         // Add is always in the action bar. Clear uses 0 (SHOW_AS_ACTION_NEVER), so it stays in the
         // overflow.
         int action = MenuItemCompat.SHOW_AS_ACTION_ALWAYS;
-        MenuItem item = menu.add(0, Ids.menu_add_source, 0, Strings.add).setIcon(Drawables.ic_add);
+        MenuItem item = menu.add(0, ViewIds.menu_add_source, 0, Strings.add).setIcon(Drawables.ic_add);
         MenuItemCompat.setShowAsAction(item, action);
-        item = menu.add(0, Ids.menu_clear_sources, 0, Strings.clear_tvg_sources);
+        item = menu.add(0, ViewIds.menu_clear_sources, 0, Strings.clear_tvg_sources);
         MenuItemCompat.setShowAsAction(item, 0);
         // Tinting runs after both items are added, so both get tinted.
         MenuTinter.tintMenu(menu, getContext());
@@ -139,12 +139,12 @@ public final class TvgSourcesFragment extends BaseListFragment {
     public final boolean onOptionsItemSelected(MenuItem item) {
         // The two checks are independent, and every item still falls through to super, whose
         // result is returned.
-        if (item.getItemId() == Ids.menu_add_source) {
+        if (item.getItemId() == ViewIds.menu_add_source) {
             DialogShower.showDialog(getFragmentManager(), 
                     EditUrlDialogFragment.newInstance(), true);
         }
 
-        if (item.getItemId() == Ids.menu_clear_sources) {
+        if (item.getItemId() == ViewIds.menu_clear_sources) {
             DialogShower.showDialog(getFragmentManager(),
                     new ClearSourcesDialogFragment(), true);
         }
@@ -155,8 +155,8 @@ public final class TvgSourcesFragment extends BaseListFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The fragment_tvg_sources layout must contain Ids.add_source_button.
-        button = (Button) view.findViewById(Ids.add_source_button);
+        // The fragment_tvg_sources layout must contain ViewIds.add_source_button.
+        button = (Button) view.findViewById(ViewIds.add_source_button);
         button.setOnClickListener(clickListener);
     }
 }

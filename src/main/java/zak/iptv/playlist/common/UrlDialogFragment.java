@@ -45,10 +45,10 @@ public abstract class UrlDialogFragment extends DialogFragment {
 
         // Build dialog.
         return new AlertDialog.Builder(getActivity())
-                .a(getDialogTitle())
-                .b(view)
-                .a(Strings.ok, new ConfirmClickListener(this))
-                .b(Strings.cancel, new CancelClickListener(this))
-                .c();
+                .setTitle(getDialogTitle())
+                .setView(view)
+                .setPositiveButton(Strings.ok, new ConfirmClickListener(this))
+                .setNegativeButton(Strings.cancel, new CancelClickListener(this))
+                .create();
     }
 }

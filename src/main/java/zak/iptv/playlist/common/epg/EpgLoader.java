@@ -2,7 +2,7 @@ package zak.iptv.playlist.common.epg;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v7.widget.de;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -29,7 +29,7 @@ public class EpgLoader {
     private static final String TAG = EpgLoader.class.getSimpleName();
 
     EpgEntry[] entries = new EpgEntry[0];
-    final de listAdapter;
+    final RecyclerView.Adapter listAdapter;
 
     private final Context context;
     private final ScheduledExecutorService executor =
@@ -38,7 +38,7 @@ public class EpgLoader {
     private final Handler handler = new Handler();
     private final InvalidationListener listener = new RefreshListener(this);
 
-    public EpgLoader(Context context, de adapter) {
+    public EpgLoader(Context context, RecyclerView.Adapter adapter) {
         this.context = context;
         listAdapter = adapter;
     }
@@ -135,7 +135,7 @@ public class EpgLoader {
     final void notifyAdapter() {
         boolean main = android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
         if (main) {
-            listAdapter.f();
+            listAdapter.notifyDataSetChanged();
         } else
             handler.post(new MainThreadTask(this));
     }

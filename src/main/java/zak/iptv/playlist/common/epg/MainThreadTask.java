@@ -7,5 +7,5 @@ final class MainThreadTask implements Runnable {
     final EpgLoader owner;
     MainThreadTask(EpgLoader owner) { this.owner = owner; }
     @Override
-    public final void run() { this.owner.listAdapter.f(); }
+    public final void run() { this.owner.listAdapter.notifyDataSetChanged(); }
 }

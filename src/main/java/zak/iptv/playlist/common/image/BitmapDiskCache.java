@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.StatFs;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -21,7 +23,7 @@ public class BitmapDiskCache {
 
     private static final String TAG = BitmapDiskCache.class.getSimpleName();
 
-    private final com.a.a.a cache;
+    private final DiskLruCache cache;
 
     public BitmapDiskCache(File directory) {
         cache = openCache(directory);
@@ -32,9 +34,9 @@ public class BitmapDiskCache {
      * @param directory директория, в которой находится кэш.
      * @return кэш или <code>null</code>, если открыть не удалось.
      */
-    private static com.a.a.a openCache(File directory) {
+    private static DiskLruCache openCache(File directory) {
         try {
-            return com.a.a.a.a(directory, calculateCacheSize(directory));
+            return DiskLruCache.open(directory, 1, 2, calculateCacheSize(directory));
         } catch (IOException e) {
             // Не смогли открыть кэш, работаем без него.
         }
@@ -85,16 +87,16 @@ public class BitmapDiskCache {
 
     public final Bitmap getBitmap(String key) {
         Bitmap result = null;
-        com.a.a.g snapshot = null;
+        DiskLruCache.Snapshot snapshot = null;
         try {
-            snapshot = cache.a(md5Key(key));
+            snapshot = cache.get(md5Key(key));
 
             // Проверим ключ. В маловероятном случае, когда md5 совпадет, просто не будем
             // кэшировать.
             if (snapshot == null) {
                 return null;
-            } else if (key.equals(snapshot.b())) {
-                InputStream in = snapshot.a();
+            } else if (key.equals(snapshot.getString(0))) {
+                InputStream in = snapshot.getInputStream(1);
                 if (in != null)
                     result = BitmapFactory.decodeStream(new BufferedInputStream(in));
                 return result;
@@ -111,22 +113,22 @@ public class BitmapDiskCache {
     }
 
     public final void putBitmap(String key, Bitmap image) {
-        com.a.a.d editor = null;
+        DiskLruCache.Editor editor = null;
         try {
-            editor = cache.b(md5Key(key));
+            editor = cache.edit(md5Key(key));
             if (editor != null) {
                 // Тоже немного потеряем при md5 коллизии.
-                editor.a(key);
-                if (writePng(image, editor.a(1)))
-                    editor.a();
+                editor.set(0, key);
+                if (writePng(image, editor.newOutputStream(1)))
+                    editor.commit();
                 else
-                    editor.b();
+                    editor.abort();
             }
         } catch (Exception ignored) {
             // В случае любой ошибки просто не кэшируем.
             if (editor != null) {
                 try {
-                    editor.b();
+                    editor.abort();
                 } catch (IOException ignored1) {
                 }
             }

@@ -4,9 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.b.a.s;
-import com.b.a.t;
-import com.b.a.u;
+import com.squareup.picasso.Downloader;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -19,7 +17,7 @@ import ru.bellevio.core.util.IoUtils;
 /**
  * Сохраняет загруженные иконки в файл, а не http-кэш.
  */
-public final class CachingDownloader implements s {
+public final class CachingDownloader implements Downloader {
 
     private final BitmapDiskCache diskCache;
 
@@ -28,17 +26,17 @@ public final class CachingDownloader implements s {
     }
 
     @Override
-    public final t a(Uri uri, boolean networkPolicy) throws IOException {
+    public final Response load(Uri uri, boolean networkPolicy) throws IOException {
         String key = uri.toString();
         Bitmap image = diskCache.getBitmap(key);
         if (image != null) {
-            return new t(image, true);
+            return new Response(image, true);
         } else {
             HttpURLConnection connection = (HttpURLConnection) IoUtils.openConnection(new URL(uri.toString()));
             int code = connection.getResponseCode();
             if (code >= 300) {
                 connection.disconnect();
-                throw new u(code + " " + connection.getResponseMessage());
+                throw new ResponseException(code + " " + connection.getResponseMessage());
             }
             BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
             try {
@@ -49,7 +47,7 @@ public final class CachingDownloader implements s {
 
             if (image != null)
                 diskCache.putBitmap(key, image);
-            return new t(image, false);
+            return new Response(image, false);
         }
     }
 }

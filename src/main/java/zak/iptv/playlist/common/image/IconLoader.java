@@ -3,8 +3,7 @@ package zak.iptv.playlist.common.image;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.b.a.ad;
-import com.b.a.af;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -15,9 +14,9 @@ public class IconLoader {
 
     private static final String TAG = IconLoader.class.getSimpleName();
     private static IconLoader instance = null;
-    private static ad sharedPicasso = null;
+    private static Picasso sharedPicasso = null;
 
-    private final ad picasso;
+    private final Picasso picasso;
     private final LogoResolver resolver;
 
     private int density;
@@ -47,11 +46,11 @@ public class IconLoader {
         return instance;
     }
 
-    public static ad buildPicasso(Context context) {
+    public static Picasso buildPicasso(Context context) {
         if (sharedPicasso == null) {
-            af builder = new af(context);
+            Picasso.Builder builder = new Picasso.Builder(context);
             File directory = CacheDirs.getImageCacheDir(context);
-            sharedPicasso = builder.a(new CachingDownloader(directory)).a();
+            sharedPicasso = builder.downloader(new CachingDownloader(directory)).build();
         }
         return sharedPicasso;
     }
@@ -73,14 +72,14 @@ public class IconLoader {
         }
 
         if (resolved != null) {
-            picasso.a(resolved
-                    ).a(drawable
-                    ).a().c().a(RoundRectTransform.instance
-                    ).a(imageView);
+            picasso.load(resolved
+                    ).placeholder(drawable
+                    ).fit().centerInside().transform(RoundRectTransform.instance
+                    ).into(imageView);
         } else {
             // Если вдруг imageView использовался ранее для загрузки,
             // нужно отменить его, иначе он может перезаписать буквенную иконку.
-            picasso.a(imageView);
+            picasso.cancelRequest(imageView);
 
             // Сразу покажем букву программы.
             imageView.setImageDrawable(drawable);

@@ -8,9 +8,9 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.b.a.aw;
+import com.squareup.picasso.Transformation;
 
-public final class RoundRectTransform implements aw {
+public final class RoundRectTransform implements Transformation {
 
     public static RoundRectTransform instance = new RoundRectTransform();
 
@@ -18,7 +18,7 @@ public final class RoundRectTransform implements aw {
     }
 
     @Override
-    public final Bitmap a(Bitmap bitmap) {
+    public final Bitmap transform(Bitmap bitmap) {
         final int w = bitmap.getWidth();
         final int h = bitmap.getHeight();
 
@@ -57,7 +57,7 @@ public final class RoundRectTransform implements aw {
     }
 
     @Override
-    public final String a() {
+    public final String key() {
         return "roundrect";
     }
 }

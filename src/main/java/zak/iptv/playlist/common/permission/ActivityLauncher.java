@@ -65,7 +65,7 @@ public final class ActivityLauncher {
 
     private static Class<?> getActivityClass(Activity activity) {
         // Requires the application to be an IptvApplication; the cast throws otherwise.
-        return ((IptvApplication) activity.getApplication()).getActivityClass();
+        return ((IptvApplication) activity.getApplication()).getMainActivityClass();
     }
 
     private static void startActivityCompat(Activity activity, Intent intent) {

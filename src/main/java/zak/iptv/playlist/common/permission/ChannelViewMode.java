@@ -1,15 +1,15 @@
 package zak.iptv.playlist.common.permission;
 
-import zak.iptv.playlist.common.ResourceIds;
+import zak.iptv.playlist.common.Drawables;
 
 /**
  * AppSettings persists the ordinal, so new modes belong at the end to keep saved values valid.
  */
 public enum ChannelViewMode {
 
-    List(ResourceIds.listMode),
-    Grid(ResourceIds.gridMode),
-    Tile(ResourceIds.tileMode);
+    List(Drawables.listMode),
+    Grid(Drawables.gridMode),
+    Tile(Drawables.tileMode);
 
     private final int labelRes;
 

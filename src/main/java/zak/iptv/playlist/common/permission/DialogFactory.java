@@ -2,10 +2,9 @@ package zak.iptv.playlist.common.permission;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.ab;
-import android.support.v7.app.ac;
+import android.support.v7.app.AlertDialog;
 
-import zak.iptv.playlist.common.StringRes;
+import zak.iptv.playlist.common.Strings;
 
 /**
  * Helper for dialog creation.
@@ -19,33 +18,33 @@ public final class DialogFactory {
      */
     public static DialogInterface.OnClickListener clickListener = new NoOpClickListener();
 
-    public static ab createMessageDialog(Context context, String message) {
-        ac builder = newBuilder(context);
-        builder.b(message);
-        return builder.c();
+    public static AlertDialog createMessageDialog(Context context, String message) {
+        AlertDialog.Builder builder = newBuilder(context);
+        builder.setMessage(message);
+        return builder.create();
     }
 
-    public static ab createTitledDialog(Context context, String title, String message) {
-        ac builder = newBuilder(context);
-        builder.a(title);
-        builder.b(message);
-        return builder.c();
+    public static AlertDialog createTitledDialog(Context context, String title, String message) {
+        AlertDialog.Builder builder = newBuilder(context);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        return builder.create();
     }
 
-    public static ab createDialogRes(Context context, int titleRes, int messageRes) {
-        ac builder = newBuilder(context);
-        builder.a(titleRes);
-        builder.b(messageRes);
-        return builder.c();
+    public static AlertDialog createDialogRes(Context context, int titleRes, int messageRes) {
+        AlertDialog.Builder builder = newBuilder(context);
+        builder.setTitle(titleRes);
+        builder.setMessage(messageRes);
+        return builder.create();
     }
 
     /**
-     * Every builder gets StringRes.ok and clickListener, so each dialog from this class has that
+     * Every builder gets Strings.ok and clickListener, so each dialog from this class has that
      * button.
      */
-    private static ac newBuilder(Context context) {
-        ac builder = new ac(context);
-        builder.a(StringRes.ok, clickListener);
+    private static AlertDialog.Builder newBuilder(Context context) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setPositiveButton(Strings.ok, clickListener);
         return builder;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 
 import ru.bellevio.core.util.StringUtils;
-import zak.iptv.playlist.common.StringRes;
+import zak.iptv.playlist.common.Strings;
 
 public final class LocaleUtils {
 
@@ -60,7 +60,7 @@ public final class LocaleUtils {
         for (int i = 0; i < locales.length; ++i) {
             String code = locales[i].toString();
             if ("default".equals(code)) {
-                names.add(context.getString(StringRes.defaultLanguage));
+                names.add(context.getString(Strings.defaultLanguage));
 
             } else {
                 Locale loc = parseLocale(code);

@@ -10,7 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import zak.iptv.playlist.common.ViewIds;
-import zak.iptv.playlist.common.StringRes;
+import zak.iptv.playlist.common.Strings;
 
 /**
  * Drives one runtime permission through the Requested, Denied and Granted states. Subclasses
@@ -52,11 +52,11 @@ public abstract class PermissionRequester {
                 snackbar = createSnackbar();
                 ((TextView) snackbar.getView().findViewById(ViewIds.snackbarText)).setMaxLines(5);
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                    snackbar.setAction(StringRes.retry, new RetryClickListener(this));
+                    snackbar.setAction(Strings.retry, new RetryClickListener(this));
                 } else {
-                    snackbar.setAction(StringRes.openSettings, new SettingsClickListener(this));
+                    snackbar.setAction(Strings.openSettings, new SettingsClickListener(this));
                 }
-                snackbar.b();
+                snackbar.show();
             }
         }
     }
@@ -111,7 +111,7 @@ public abstract class PermissionRequester {
 
     private void dismissSnackbar() {
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
     }
 

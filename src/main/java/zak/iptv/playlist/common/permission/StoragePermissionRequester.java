@@ -2,7 +2,7 @@ package zak.iptv.playlist.common.permission;
 
 import android.app.Activity;
 
-import zak.iptv.playlist.common.StringRes;
+import zak.iptv.playlist.common.Strings;
 
 /**
  * Fixes the permission to READ_EXTERNAL_STORAGE along with its denial message. Subclasses still
@@ -11,7 +11,7 @@ import zak.iptv.playlist.common.StringRes;
 public abstract class StoragePermissionRequester extends PermissionRequester {
 
     public StoragePermissionRequester(Activity activity, int permissionRequestCode, int settingsRequestCode) {
-        super(activity, "android.permission.READ_EXTERNAL_STORAGE", permissionRequestCode, settingsRequestCode, StringRes.storagePermissionDenied);
+        super(activity, "android.permission.READ_EXTERNAL_STORAGE", permissionRequestCode, settingsRequestCode, Strings.storagePermissionDenied);
     }
 
 }

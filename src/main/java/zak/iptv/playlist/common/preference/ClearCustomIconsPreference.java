@@ -5,7 +5,7 @@ import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.widget.Toast;
 
-import zak.iptv.playlist.common.StringRes;
+import zak.iptv.playlist.common.Strings;
 import zak.iptv.playlist.common.provider.ChannelPreferences;
 
 /**
@@ -24,7 +24,7 @@ public class ClearCustomIconsPreference extends DialogPreference {
         if (positiveResult) {
             Context context = getContext();
             new ChannelPreferences(context).clearLogos();
-            Toast.makeText(context, StringRes.customIconsCleared, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, Strings.customIconsCleared, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import zak.iptv.playlist.common.ViewIds;
-import zak.iptv.playlist.common.LayoutIds;
+import zak.iptv.playlist.common.Layouts;
 import zak.iptv.playlist.common.StyleableIds;
 import zak.iptv.playlist.common.widget.NumberPicker;
 
@@ -50,7 +50,7 @@ public class NumberPickerPreference extends DialogPreference {
         if (minKey != null) {
             min = getSharedPreferences().getInt(minKey, minValue);
         }
-        View dialog = LayoutInflater.from(getContext()).inflate(LayoutIds.numberPickerDialog, null);
+        View dialog = LayoutInflater.from(getContext()).inflate(Layouts.numberPickerDialog, null);
         picker = (NumberPicker) dialog.findViewById(ViewIds.numberPicker);
         picker.setMaxValue(value);
         picker.setMinValue(min);

@@ -28,7 +28,7 @@ public final class ChannelsContract implements ChannelsColumns {
         if (playlistId >= 0) {
             selection.addWhere("playlist_id=?", String.valueOf(playlistId));
         } else {
-            selection.addWhere("playlist_id IS NULL");
+            selection.appendSelection("playlist_id IS NULL");
         }
         return selection;
     }

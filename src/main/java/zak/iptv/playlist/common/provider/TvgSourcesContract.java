@@ -26,7 +26,7 @@ public final class TvgSourcesContract implements TvgSourcesColumns {
         if (playlistId != -1) {
             selection.addWhere("playlist_id=?", String.valueOf(playlistId));
         } else {
-            selection.addWhere("playlist_id IS NULL");
+            selection.appendSelection("playlist_id IS NULL");
         }
         return selection;
     }

@@ -2,9 +2,9 @@ package zak.iptv.playlist.common.widget;
 
 import android.content.Context;
 import android.preference.Preference;
-import android.support.v7.app.ac;
+import android.support.v7.app.AlertDialog;
 
-import zak.iptv.playlist.common.StringRes;
+import zak.iptv.playlist.common.Strings;
 import zak.iptv.playlist.common.permission.LocaleUtils;
 
 /**
@@ -28,12 +28,12 @@ final class LocaleChangeListener implements Preference.OnPreferenceChangeListene
         if (!newLanguage.equals(currentLanguage)) {
             // The dialog uses the preference's own context, not the stored one.
             Context preferenceContext = picker.getContext();
-            ac builder = new ac(preferenceContext);
-            builder.b(StringRes.languageChangeMessage)
-                    .b()
-                    .a(StringRes.confirm, new LanguageConfirmListener(picker, preferenceContext, newLanguage))
-                    .b(StringRes.cancel, new CancelListener(picker));
-            builder.c().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(preferenceContext);
+            builder.setMessage(Strings.languageChangeMessage)
+                    .setCancelable(false)
+                    .setPositiveButton(Strings.confirm, new LanguageConfirmListener(picker, preferenceContext, newLanguage))
+                    .setNegativeButton(Strings.cancel, new CancelListener(picker));
+            builder.create().show();
         }
         // the value is stored by the confirm dialog, not by the preference itself
         return false;

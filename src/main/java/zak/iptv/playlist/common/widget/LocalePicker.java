@@ -4,7 +4,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.content.IntentCompat;
 import android.util.AttributeSet;
 
 import zak.iptv.playlist.common.permission.LocaleUtils;
@@ -40,7 +39,7 @@ public class LocalePicker extends ListPreferenceWithValue {
         // Requires a launcher activity. Without one the intent is null and getComponent throws.
         Intent intent = pm.getLaunchIntentForPackage(context.getPackageName());
         ComponentName componentName = intent.getComponent();
-        Intent mainIntent = IntentCompat.makeRestartActivityTask(componentName);
+        Intent mainIntent = Intent.makeRestartActivityTask(componentName);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(mainIntent);
         // Exiting after startActivity makes the relaunched task come up in a new process.

@@ -1,5 +1,6 @@
 package zak.iptv.playlist.common.widget.recycler;
 
+import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,8 +16,8 @@ public final class AdaptiveGridLayoutManager extends GridLayoutManager {
 	/**
 	 * columnWidth must be positive; with 0 the span count division throws ArithmeticException.
 	 */
-	public AdaptiveGridLayoutManager (final int columnWidth) {
-		super();
+	public AdaptiveGridLayoutManager (final Context context, final int columnWidth) {
+		super(context, 1);
 		this.columnWidth = columnWidth;
 	}
 	
@@ -29,13 +30,13 @@ public final class AdaptiveGridLayoutManager extends GridLayoutManager {
 		// computed from the adapter position.
 		if (super.onFocusSearchFailed(focused, focusDirection, recycler, state) != null) {
 			final int focusPosition;
-			focusPosition = e(focused);
+			focusPosition = getPosition(focused);
 			
 			final int offset;
-			offset = c();
+			offset = getSpanCount();
 			
 			final int delta;
-			switch (h()) {
+			switch (getOrientation()) {
 				// In a vertical grid, up and down jump a whole row of offset positions, while left
 				// and right step by 1. Example: offset 4, position 9, FOCUS_DOWN gives 13.
 				case VERTICAL:
@@ -82,7 +83,7 @@ public final class AdaptiveGridLayoutManager extends GridLayoutManager {
 			}
 			
 			final int spanCount;
-			spanCount = c();
+			spanCount = getSpanCount();
 			final boolean invalidDelta;
 			// A one-step move must stay in the same row. Example: spanCount 4, position 7 is slot
 			// 3, and moving right gives slot 4, so focus stays on 7.
@@ -105,7 +106,7 @@ public final class AdaptiveGridLayoutManager extends GridLayoutManager {
 			// When the move is rejected, the target is the currently focused position.
 			nextFocusPosition = invalidDelta? focusPosition: focusPosition + delta;
 			
-			nextFocus = b(nextFocusPosition);
+			nextFocus = findViewByPosition(nextFocusPosition);
 		} else {
 			nextFocus = null;
 		}
@@ -121,10 +122,10 @@ public final class AdaptiveGridLayoutManager extends GridLayoutManager {
 			minimumSpanCount = 1;
 			
 			final int width;
-			if (h() == VERTICAL) {
-				width = r() - v() - t();
+			if (getOrientation() == VERTICAL) {
+				width = getWidth() - getPaddingRight() - getPaddingLeft();
 			} else {
-				width = s() - u() - w();
+				width = getHeight() - getPaddingTop() - getPaddingBottom();
 			}
 			
 			final int adaptiveSpanCount;
@@ -132,7 +133,7 @@ public final class AdaptiveGridLayoutManager extends GridLayoutManager {
 			// width 200 gives 1.
 			adaptiveSpanCount = Math.max(minimumSpanCount, width / columnWidth);
 			
-			a(adaptiveSpanCount);
+			setSpanCount(adaptiveSpanCount);
 			
 			needsSpanCount = false;
 		}

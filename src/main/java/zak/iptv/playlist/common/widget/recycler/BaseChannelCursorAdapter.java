@@ -79,7 +79,7 @@ public abstract class BaseChannelCursorAdapter extends CursorRecyclerAdapter {
 		final String sortOrder;
 		// The sort order is read each time a loader is created, so a changed setting applies from
 		// the next load.
-		sortOrder = AppSettings.getInstance(context).getChannelsSortMode().getSortOrder();
+		sortOrder = AppSettings.getInstance(context).getChannelsSortMode().getLabel();
 		
 		cursorLoader = new CursorLoader(context, ChannelsContract.getContentUri(), getProjection(),
 				selectionBuilder.getSelection(), selectionBuilder.getSelectionArgs(), sortOrder);
@@ -100,10 +100,10 @@ public abstract class BaseChannelCursorAdapter extends CursorRecyclerAdapter {
 	}
 	
 	public final void setShowNumbers (final boolean showNumbers) {
-		// Only an actual change triggers f(); setting the same value again does nothing.
+		// Only an actual change triggers notifyDataSetChanged(); setting the same value again does nothing.
 		if (showNumbers != this.showNumbers) {
 			this.showNumbers = showNumbers;
-			f();
+			notifyDataSetChanged();
 		}
 	}
 	

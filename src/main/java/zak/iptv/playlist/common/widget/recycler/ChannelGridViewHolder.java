@@ -40,7 +40,7 @@ public final class ChannelGridViewHolder extends RecyclerView.ViewHolder impleme
 	@Override
 	public final void onClick (final View view) {
 		final int position;
-		position = e();
+		position = getAdapterPosition();
 		// Negative positions are dropped, so the listener only gets non-negative positions.
 		if (position >= 0) {
 			listener.onItemClick(position);

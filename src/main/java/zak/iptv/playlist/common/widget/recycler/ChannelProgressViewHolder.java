@@ -67,7 +67,7 @@ public final class ChannelProgressViewHolder extends RecyclerView.ViewHolder imp
     @Override
     public final void onClick(final View view) {
         final int position;
-        position = e();
+        position = getAdapterPosition();
         if (position >= 0) {
             // The button is told apart from the row by view identity.
             if (view == infoButton) {

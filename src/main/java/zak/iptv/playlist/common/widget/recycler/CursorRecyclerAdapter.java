@@ -14,7 +14,7 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter {
 	public CursorRecyclerAdapter () {
 		super();
 		
-		d();
+		setHasStableIds(true);
 		
 		// No cursor exists yet here, so this always yields -1.
 		idColumn = cursorValid ? cursor.getColumnIndex("_id") : -1;
@@ -73,11 +73,11 @@ public abstract class CursorRecyclerAdapter extends RecyclerView.Adapter {
 				// already been replaced.
 				idColumn = newCursor.getColumnIndexOrThrow("_id");
 				cursorValid = true;
-				f();
+				notifyDataSetChanged();
 			} else {
 				idColumn = -1;
 				cursorValid = false;
-				f();
+				notifyDataSetChanged();
 			}
 		}
 		return oldCursor;

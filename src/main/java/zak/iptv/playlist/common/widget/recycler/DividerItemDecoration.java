@@ -39,7 +39,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration
     }
 
 	@Override
-	public final void a (final Canvas canvas, final RecyclerView parent) {
+	public final void onDraw (final Canvas canvas, final RecyclerView parent) {
 		final int left;
         final int top;
 		int right;
@@ -82,7 +82,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration
         }
 	}
 	@Override
-	public final void a (final Rect outRect, final View view) {
+	public final void getItemOffsets (final Rect outRect, final View view, final RecyclerView parent, final RecyclerView.State state) {
 		if (orientation == LinearLayout.VERTICAL) {
 			// Reserves the divider's height below every item, so the drawn divider does not
 			// overlap the next child.

@@ -46,11 +46,11 @@ public class ImprovedRecyclerView extends RecyclerView {
 		final RecyclerView.Adapter oldAdapter;
 		oldAdapter = getAdapter();
 		if (oldAdapter != null) {
-			oldAdapter.b(emptyObserver);
+			oldAdapter.unregisterAdapterDataObserver(emptyObserver);
 		}
 		super.setAdapter(adapter);
 		if (adapter != null) {
-			adapter.a(emptyObserver);
+			adapter.registerAdapterDataObserver(emptyObserver);
 		}
 		// Runs after the swap so the count comes from the new adapter; with a null adapter the
 		// current visibility stays unchanged.
@@ -130,7 +130,7 @@ public class ImprovedRecyclerView extends RecyclerView {
 	public boolean showContextMenuForChild (final View originalView) {
 		final boolean shown;
 		final int recyclerPosition;
-		recyclerPosition = c(originalView);
+		recyclerPosition = getChildAdapterPosition(originalView);
 		// A negative position shows no menu and leaves the previous menu info untouched.
 		if (recyclerPosition >= 0) {
 			final long chidId;

@@ -59,7 +59,7 @@ public final class ProgramViewHolder extends RecyclerView.ViewHolder implements 
 	@Override
 	public final void onClick (final View view) {
 		final int position;
-		position = e();
+		position = getAdapterPosition();
 		if (position >= 0) {
 			listener.onItemClick(position);
 		}

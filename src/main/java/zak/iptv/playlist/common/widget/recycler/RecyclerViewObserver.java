@@ -1,11 +1,11 @@
 package zak.iptv.playlist.common.widget.recycler;
 
-import android.support.v7.widget.dg;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Holds the view whose empty view is refreshed on each a() callback.
  */
-final class RecyclerViewObserver extends dg {
+final class RecyclerViewObserver extends RecyclerView.AdapterDataObserver {
     final ImprovedRecyclerView recyclerView;
 
     RecyclerViewObserver(ImprovedRecyclerView improvedRecyclerView) {
@@ -13,7 +13,7 @@ final class RecyclerViewObserver extends dg {
     }
 
     @Override
-    public final void a() {
+    public final void onChanged() {
         this.recyclerView.updateEmptyView();
     }
 }
