@@ -1,6 +1,7 @@
 package zak.iptv.playlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,12 +17,56 @@ import org.robolectric.RobolectricTestRunner;
 public class ChannelsActivityTest {
 
     @Test
-    public void startWithoutPlaylistShowsEmptyState() {
-        ChannelsActivity activity = Robolectric.buildActivity(ChannelsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void startWithoutPlaylistShowsEmptyState() throws Exception {
+        ChannelsActivity activity = (ChannelsActivity) AppHost.start(null);
         View panel = activity.findViewById(R.id.message_panel);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(activity.getString(R.string.channels_empty),
                 ((TextView) activity.findViewById(R.id.message_text)).getText().toString());
+    }
+
+    static final String M3U = "#EXTM3U\n"
+            + "#EXTINF:-1 group-title=\"News\",First News\nhttp://127.0.0.1:1/1\n"
+            + "#EXTINF:-1 group-title=\"News\",Second News\nhttp://127.0.0.1:1/2\n"
+            + "#EXTINF:-1 group-title=\"Movies\",Movie One\nhttp://127.0.0.1:1/3\n"
+            + "#EXTINF:-1 group-title=\"Sport\",Sport One\nhttp://127.0.0.1:1/4\n"
+            + "#EXTINF:-1 group-title=\"Sport\",Sport Two\nudp://239.0.0.5\n";
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    @Test
+    public void viewIntentWithM3uFileShowsTabsAndRows() throws Exception {
+        java.io.File file = java.io.File.createTempFile("list", ".m3u");
+        java.nio.file.Files.write(file.toPath(), M3U.getBytes("UTF-8"));
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.fromFile(file));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        ChannelsActivity activity = (ChannelsActivity) AppHost.start(intent);
+        android.support.design.widget.TabLayout tabs = activity.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 5);
+        assertEquals("Favorites", tabs.getTabAt(0).getText().toString());
+        assertEquals("All channels", tabs.getTabAt(1).getText().toString());
+        assertEquals("News", tabs.getTabAt(2).getText().toString());
+        assertEquals("Sport", tabs.getTabAt(4).getText().toString());
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> recyclerOf(activity, pager) != null && recyclerOf(activity, pager).getAdapter().getItemCount() == 5);
+    }
+
+    static android.support.v7.widget.RecyclerView recyclerOf(ChannelsActivity activity, android.support.v4.view.ViewPager pager) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof zak.iptv.playlist.common.ChannelListFragment && f.getUserVisibleHint() && f.getView() != null) {
+                return ((zak.iptv.playlist.common.ChannelListFragment) f).getRecyclerView();
+            }
+        }
+        return null;
     }
 }

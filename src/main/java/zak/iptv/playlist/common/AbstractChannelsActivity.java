@@ -240,7 +240,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
         // The current page index is saved before the tabs are re-bound to the adapter and restored
         // afterwards, so the same page stays selected.
         int currentPageIndex = viewPager.getCurrentItem();
-        tabLayout.setTabsFromPagerAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(currentPageIndex, false);
         //noinspection ConstantConditions
         tabLayout.getTabAt(viewPager.getCurrentItem()).select();
