@@ -31,7 +31,27 @@ public final class AppHost {
         }
     }
 
+    /**
+     * A new process: the app's singletons start empty, as they do when Android starts the app.
+     */
+    public static void newProcess() throws Exception {
+        String[][] singletons = {
+                {"zak.iptv.playlist.common.permission.AppSettings", "instance"},
+                {"zak.iptv.playlist.common.provider.PlaylistRepository", "instance"},
+                {"zak.iptv.playlist.common.loader.DataLoader", "instance"},
+                {"zak.iptv.playlist.common.image.IconLoader", "instance"},
+                {"zak.iptv.playlist.common.image.IconLoader", "sharedPicasso"},
+                {"zak.iptv.playlist.common.image.IconMapResolver", "instance"},
+        };
+        for (String[] singleton : singletons) {
+            java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     public static Activity start(Intent intent) throws Exception {
+        newProcess();
         createProviders();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("zak.iptv.playlist");
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);

@@ -61,6 +61,56 @@ public class ChannelsActivityTest {
         waitFor(() -> recyclerOf(activity, pager) != null && recyclerOf(activity, pager).getAdapter().getItemCount() == 5);
     }
 
+    static String serve(String path, int status, String body) throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            byte[] bytes = body.getBytes("UTF-8");
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    private static String messageAfterLoading(android.content.Intent intent) throws Exception {
+        ChannelsActivity activity = (ChannelsActivity) AppHost.start(intent);
+        TextView message = activity.findViewById(R.id.message_text);
+        waitFor(() -> message.getText().toString().startsWith("Cannot load"));
+        return message.getText().toString();
+    }
+
+    private static android.content.Intent view(String url) {
+        return new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url));
+    }
+
+    @Test
+    public void httpPlaylistLoadsAndNextStartReopensIt() throws Exception {
+        String url = serve("/list.m3u", 200, M3U);
+        ChannelsActivity activity = (ChannelsActivity) AppHost.start(view(url));
+        android.support.design.widget.TabLayout tabs = activity.findViewById(R.id.tabs);
+        waitFor(() -> tabs.getTabCount() == 5);
+        assertEquals(url, android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getString("channels_url", null));
+
+        ChannelsActivity next = org.robolectric.Robolectric.buildActivity(ChannelsActivity.class).setup().get();
+        android.support.design.widget.TabLayout nextTabs = next.findViewById(R.id.tabs);
+        waitFor(() -> nextTabs.getTabCount() == 5);
+        assertEquals("Movies", nextTabs.getTabAt(3).getText().toString());
+    }
+
+    @Test
+    public void loadErrorsShowTheirMessages() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(messageAfterLoading(view("file:///tmp/no-such-playlist.m3u")).endsWith("File not found: /tmp/no-such-playlist.m3u"));
+        java.io.File html = java.io.File.createTempFile("page", ".m3u");
+        java.nio.file.Files.write(html.toPath(), "<html><body>nothing</body></html>".getBytes("UTF-8"));
+        assertTrue(messageAfterLoading(view(android.net.Uri.fromFile(html).toString())).endsWith("The file is not an M3U playlist"));
+        String missing = serve("/gone.m3u", 404, "");
+        assertTrue(messageAfterLoading(view(missing)).endsWith("Not found: " + missing));
+        assertTrue(messageAfterLoading(view("http://127.0.0.1:9/list.m3u")).contains("ConnectException"));
+    }
+
     static android.support.v7.widget.RecyclerView recyclerOf(ChannelsActivity activity, android.support.v4.view.ViewPager pager) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof zak.iptv.playlist.common.ChannelListFragment && f.getUserVisibleHint() && f.getView() != null) {
