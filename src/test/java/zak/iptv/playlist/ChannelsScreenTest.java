@@ -120,6 +120,99 @@ public class ChannelsScreenTest {
         assertNotNull(page);
     }
 
+    private static MenuItem contextItem(int id, int position) {
+        zak.iptv.playlist.common.widget.recycler.RecyclerContextMenuInfo info =
+                new zak.iptv.playlist.common.widget.recycler.RecyclerContextMenuInfo(position, position + 1);
+        return new RoboMenuItem(id) {
+            @Override
+            public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        };
+    }
+
+    private ChannelListFragment favoritesPage() {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChannelListFragment && f.getArguments().getBoolean("live")) {
+                return (ChannelListFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private String logoOf(String name) {
+        try (android.database.Cursor c = activity.getContentResolver().query(
+                zak.iptv.playlist.common.provider.ChannelsContract.getContentUri(), null, "name=?", new String[] {name}, null)) {
+            c.moveToFirst();
+            return c.getString(c.getColumnIndexOrThrow("logo"));
+        }
+    }
+
+    @Test
+    public void favoriteAndLogoFromContextMenu() throws Exception {
+        assertTrue(visiblePage().onContextItemSelected(contextItem(R.id.menu_favorite, 0)));
+        waitFor(() -> favoritesPage().getRecyclerView().getAdapter().getItemCount() == 1);
+        assertTrue(visiblePage().onContextItemSelected(contextItem(R.id.menu_favorite, 0)));
+        waitFor(() -> favoritesPage().getRecyclerView().getAdapter().getItemCount() == 0);
+
+        assertTrue(visiblePage().onContextItemSelected(contextItem(R.id.menu_logo, 2)));
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File image = File.createTempFile("logo", ".png");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitFor(() -> Uri.fromFile(image).toString().equals(logoOf("Movie One")));
+    }
+
+    @Test
+    public void searchFiltersByNameAndClosingRestoresTabs() throws Exception {
+        android.support.v7.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        MenuItem search = null;
+        for (int i = 0; i < toolbar.getMenu().size(); i++) {
+            if ("Search".contentEquals(toolbar.getMenu().getItem(i).getTitle())) {
+                search = toolbar.getMenu().getItem(i);
+            }
+        }
+        search.expandActionView();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View container = activity.findViewById(R.id.search_container);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        ((android.support.v7.widget.SearchView) search.getActionView()).setQuery("news", false);
+        waitFor(() -> searchRows() == 2);
+        search.collapseActionView();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(View.VISIBLE, pager().getVisibility());
+    }
+
+    private int searchRows() {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof zak.iptv.playlist.common.SearchFragment && f.getView() != null) {
+                return ((ChannelListFragment) f).getRecyclerView().getAdapter().getItemCount();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void drawerAboutDialogRefreshAndBanner() throws Exception {
+        android.support.design.widget.NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_channels, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog about = ShadowDialog.getLatestDialog();
+        android.widget.TextView version = about.findViewById(R.id.app_version);
+        assertEquals("Version 1.0", version.getText().toString());
+
+        nav.getMenu().performIdentifierAction(R.id.nav_content, 0);
+        assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.ad_frame));
+
+        File file = new File(Uri.parse(prefs.getString("channels_url", null)).getPath());
+        Files.write(file.toPath(), (M3U + "#EXTINF:-1,Sixth\nhttp://127.0.0.1:1/6\n").getBytes("UTF-8"));
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
+        waitFor(() -> rows() == 6);
+    }
+
     private ChannelListFragment visiblePage() {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChannelListFragment && f.getUserVisibleHint()) {

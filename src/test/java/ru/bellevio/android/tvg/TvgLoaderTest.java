@@ -90,12 +90,22 @@ public class TvgLoaderTest {
 
     private static void channel(ZipOutputStream zip, String id, long[] hours, String[] titles, String charset)
             throws Exception {
+        long[] times = new long[hours.length];
+        for (int i = 0; i < hours.length; i++) {
+            times[i] = DAY + hours[i] * HOUR;
+        }
+        entry(zip, id, times, titles, charset);
+    }
+
+    /** Writes one channel's .pdt and .ndx entries; times are UTC ms, stored as local wall-clock time. */
+    public static void entry(ZipOutputStream zip, String id, long[] times, String[] titles, String charset)
+            throws Exception {
         ByteArrayOutputStream pdt = new ByteArrayOutputStream();
         pdt.write("JTV 3.x TV Program Data\n\n\n".getBytes("US-ASCII"));
         ByteArrayOutputStream ndx = new ByteArrayOutputStream();
-        short16(ndx, hours.length);
-        for (int i = 0; i < hours.length; i++) {
-            long localMs = DAY + hours[i] * HOUR + 3 * HOUR;
+        short16(ndx, times.length);
+        for (int i = 0; i < times.length; i++) {
+            long localMs = times[i] + TimeZone.getDefault().getOffset(times[i]);
             long fileTime = (localMs + 11644473600000L) * 10000L;
             short16(ndx, 0);
             int32(ndx, (int) fileTime);
