@@ -88,6 +88,49 @@ public class GuideTest {
         assertEquals("", subtitle(activity, pager, 1));
     }
 
+    @Test
+    public void scheduleShowsDaysWithCurrentProgrammeAndEmptyMessage() throws Exception {
+        ChannelsActivity activity = (ChannelsActivity) AppHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse(playlistUrl())));
+        ViewPager pager = activity.findViewById(R.id.pager);
+        waitFor(() -> subtitle(activity, pager, 0).equals("Новости"));
+        recyclerOf(activity, pager).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.info).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScheduleActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Channel One", intent.getStringExtra(Intent.EXTRA_TITLE));
+
+        ScheduleActivity schedule = org.robolectric.Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+        TabLayout days = schedule.findViewById(R.id.tabs);
+        waitFor(() -> days.getTabCount() == 2);
+        ViewPager dayPager = schedule.findViewById(R.id.pager);
+        assertEquals(1, dayPager.getCurrentItem());
+        RecyclerView today = dayRecycler(schedule, dayPager);
+        today.measure(0, 0);
+        today.layout(0, 0, 800, 1600);
+        assertEquals(2, today.getAdapter().getItemCount());
+        android.view.View current = today.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Новости", ((TextView) current.findViewById(R.id.program_title)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, current.findViewById(R.id.program_progress).getVisibility());
+        assertEquals(android.view.View.GONE,
+                today.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.program_progress).getVisibility());
+
+        recyclerOf(activity, pager).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.info).performClick();
+        ScheduleActivity none = org.robolectric.Robolectric.buildActivity(ScheduleActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView message = none.findViewById(R.id.message_text);
+        waitFor(() -> none.findViewById(R.id.message_panel).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(none.getString(R.string.schedule_title), message.getText().toString());
+    }
+
+    static RecyclerView dayRecycler(ScheduleActivity activity, ViewPager pager) {
+        android.view.View page = pager.getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        return (RecyclerView) page;
+    }
+
     static String subtitle(ChannelsActivity activity, ViewPager pager, int position) {
         RecyclerView recycler = recyclerOf(activity, pager);
         if (recycler == null || recycler.getAdapter().getItemCount() < 2) {

@@ -149,7 +149,7 @@ public class ChannelListFragment extends RecyclerFragment
             menu.add(0, R.id.menu_favorite, 0,
                     adapter.isFavoriteAt(position) ? R.string.remove_from_favorites : R.string.add_to_favorites);
             menu.add(0, R.id.menu_logo, 1, R.string.choose_logo);
-            menu.add(0, R.id.menu_schedule, 2, Strings.scheduleTitle);
+            menu.add(0, R.id.menu_schedule, 2, R.string.menu_schedule);
         }
     }
 

@@ -29,9 +29,9 @@ final class ScheduleProgramLoaderCallbacks implements LoaderManager.LoaderCallba
 
         scheduleFragment.setContentVisible(false);
 
-        scheduleFragment.schedule.setCursor(data);
         scheduleFragment.schedule.setTimeOffset(EpgManager.getInstance(scheduleFragment.getContext())
                 .getTimeShift(scheduleFragment.currentChannel));
+        scheduleFragment.schedule.setCursor(data);
 
         // An empty or null schedule shows the overlay and creates no pages, and no refresh is
         // started.
