@@ -89,6 +89,12 @@ public class ChannelsScreenTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(HttpServerService.class.getName(), service.getComponent().getClassName());
         assertEquals(Uri.parse("udp://239.0.0.5:1234"), service.getData());
+        org.robolectric.android.controller.ServiceController<HttpServerService> relay =
+                org.robolectric.Robolectric.buildService(HttpServerService.class, service).create().startCommand(0, 1);
+        Uri local = nextStarted().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("/udp/239.0.0.5:1234", local.getPath());
+        assertEquals("127.0.0.1", local.getHost());
+        relay.destroy();
 
         prefs.edit().putBoolean("proxy_use", true).putString("proxy_ip_address", "127.0.0.1")
                 .putInt("proxy_port", 4022).putInt("proxy_type", 0).commit();

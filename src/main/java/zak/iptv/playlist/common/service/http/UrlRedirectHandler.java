@@ -44,12 +44,13 @@ public class UrlRedirectHandler implements HttpRequestHandler {
             if (cursor != null && cursor.moveToFirst()) {
                 targetUri = cursor.getString(0);
 
-                int pathIndex = targetUri.lastIndexOf('/');
-                if (pathIndex > 0) {
-                    targetUri = targetUri.substring(0, pathIndex + 1);
-                }
-                // Only one extra segment is kept, so "/p/42/a/b" appends just "a".
+                // Only one extra segment is kept, so "/p/42/a/b" appends just "a"; it replaces the
+                // last segment of the channel URL.
                 if (tokens.length > 3) {
+                    int pathIndex = targetUri.lastIndexOf('/');
+                    if (pathIndex > 0) {
+                        targetUri = targetUri.substring(0, pathIndex + 1);
+                    }
                     // append optional path
                     targetUri += tokens[3];
                 }
