@@ -20,7 +20,7 @@ final class EditFocusListener implements View.OnFocusChangeListener {
         } else {
             NumberPicker nPicker = this.picker;
             nPicker.inputText.setSelection(0, 0);
-            NumberPicker.access$3000(this.picker, view);
+            this.picker.validateInputTextView(view);
         }
     }
 }

@@ -183,13 +183,13 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
                         // Re-checks the conditions used when the action was offered, so a stale
                         // node cannot step past max or min without wrapping.
                         if (picker.isEnabled() && (picker.getWrapSelectorWheel() || picker.getValue() < picker.getMaxValue())) {
-                            NumberPicker.access$3700(picker, true);
+                            picker.changeValueByOne(true);
                             result = true;
                         }
                         break;
                     case 8192:
                         if (picker.isEnabled() && (picker.getWrapSelectorWheel() || picker.getValue() > picker.getMinValue())) {
-                            NumberPicker.access$3700(picker, false);
+                            picker.changeValueByOne(false);
                             result = true;
                         }
                         break;
@@ -201,8 +201,8 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
             case 1:
                 if (action == 16) {
                     if (picker.isEnabled()) {
-                        // Clicking node 1 passes true to access$3700.
-                        NumberPicker.access$3700(picker, true);
+                        // Clicking node 1 passes true to changeValueByOne.
+                        picker.changeValueByOne(true);
                         sendEventForVirtualView(virtualViewId, 1);
                         result = true;
                     }
@@ -274,7 +274,7 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
                 if (action == 16) {
                     if (picker.isEnabled()) {
                         // virtualViewId is 3 here, so this always passes false.
-                        NumberPicker.access$3700(picker, virtualViewId == 1);
+                        picker.changeValueByOne(virtualViewId == 1);
                         sendEventForVirtualView(virtualViewId, 1);
                         result = true;
                     }

@@ -27,7 +27,7 @@ final class NumberPickerKeyListener extends NumberKeyListener {
             if ("".equals(result2)) {
                 result = result2;
             } else {
-                current = NumberPicker.access$2800(picker, result2);
+                current = picker.getSelectedPos(result2);
                 min = picker.minValue;
                 // && binds before ||, so a length rejection needs the text to be longer than both
                 // bounds' digit counts. With minValue 0 and maxValue 99, "123" has 3 digits and is
@@ -50,7 +50,7 @@ final class NumberPickerKeyListener extends NumberKeyListener {
                 // "f" into empty text yields "Feb".
                 for (String input : picker.displayedValues) {
                     if (input.toLowerCase().startsWith(filterStr)) {
-                        NumberPicker.access$2900(picker, text.length(), input.length());
+                        picker.postSetSelectionCommand(text.length(), input.length());
                         return input.subSequence(dstart, input.length());
                     }
                 }

@@ -10,7 +10,7 @@ final class RepeatRunnable implements Runnable {
 
     @Override
     public final void run() {
-        NumberPicker.access$3700(picker, this.increment);
+        picker.changeValueByOne(this.increment);
         // Reposts itself, so stepping continues every longPressUpdateInterval until the runnable
         // is removed. The increment flag is read on each run.
         picker.postDelayed(this, picker.longPressUpdateInterval);
