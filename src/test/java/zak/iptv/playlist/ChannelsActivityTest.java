@@ -111,6 +111,21 @@ public class ChannelsActivityTest {
         assertTrue(messageAfterLoading(view("http://127.0.0.1:9/list.m3u")).contains("ConnectException"));
     }
 
+    @Test
+    public void wifiWarningWhenWifiIsOff() throws Exception {
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        String url = serve("/list.m3u", 200, M3U);
+        ChannelsActivity activity = (ChannelsActivity) AppHost.start(view(url));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.wifi_dialog_title),
+                ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        ((android.support.v7.app.AlertDialog) dialog).getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.settings.WIFI_SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
     static android.support.v7.widget.RecyclerView recyclerOf(ChannelsActivity activity, android.support.v4.view.ViewPager pager) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof zak.iptv.playlist.common.ChannelListFragment && f.getUserVisibleHint() && f.getView() != null) {

@@ -122,8 +122,11 @@ public class ChannelsScreenTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.sort_by_name));
         assertEquals(1, prefs.getInt("channels_sort_mode", -1));
         waitFor(() -> rows() == 5);
-        ChannelListFragment page = visiblePage();
-        assertNotNull(page);
+        RecyclerView recycler = recyclerOf(activity, pager());
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 800, 1600);
+        waitFor(() -> "Movie One".equals(((android.widget.TextView) recyclerOf(activity, pager())
+                .findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title)).getText().toString()));
     }
 
     private static MenuItem contextItem(int id, int position) {

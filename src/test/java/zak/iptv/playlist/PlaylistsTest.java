@@ -193,6 +193,19 @@ public class PlaylistsTest {
         assertEquals(url, prefs.getString("channels_url", null));
     }
 
+    @Test
+    public void longListEndsWithProRowOpeningStorePage() throws Exception {
+        for (int i = 0; i < 7; i++) {
+            insert("http://127.0.0.1:1/more" + i + ".m3u", null, 100 + i);
+        }
+        PlaylistsActivity activity = open(9);
+        assertEquals(activity.getString(R.string.buy_pro_playlists), row(activity, 8));
+        ListView list = activity.findViewById(android.R.id.list);
+        list.performItemClick(null, 8, 0);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("market://details?id=zak.iptv.playlist.pro"), store.getData());
+    }
+
     private static ListView listOf(SelectFileActivity picker) {
         shadowOf(Looper.getMainLooper()).idle();
         android.support.v4.app.Fragment top = picker.getSupportFragmentManager().findFragmentById(android.R.id.content);
