@@ -26,10 +26,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ru.bellevio.android.tvg.provider.ProgramsContract;
 import ru.bellevio.core.schedule.index.TvgIndexBuilder;
@@ -37,10 +35,8 @@ import ru.bellevio.core.text.Encodings;
 import ru.bellevio.lib.epg.EpgProgram;
 import ru.bellevio.playlist.PlaylistEntry;
 import ru.bellevio.playlist.parser.ParsedEntry;
-import zak.iptv.playlist.provider.TvgFreeProvider;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TvgLoaderTest {
     private static final long HOUR = 3600000L;
     /** 2026-03-10 00:00 in Moscow (UTC+3), in UTC ms. */
@@ -54,7 +50,7 @@ public class TvgLoaderTest {
     public void setUp() throws Exception {
         savedZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
-        Robolectric.buildContentProvider(TvgFreeProvider.class).create("zak.iptv.playlist.tvg");
+        zak.iptv.playlist.AppHost.createProviders();
         final byte[] archive = jtvArchive();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/guide.zip", exchange -> {
