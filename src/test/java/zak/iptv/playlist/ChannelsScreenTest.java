@@ -222,6 +222,12 @@ public class ChannelsScreenTest {
         waitFor(() -> rows() == 6);
     }
 
+    @Test
+    public void interstitialPathOpensStreamAtOnce() {
+        new zak.iptv.playlist.ads.InterstitialAdTrigger(activity).openUri(Uri.parse("http://127.0.0.1:1/1"), "First News");
+        assertEquals(VideoPlayerActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
     private ChannelListFragment visiblePage() {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ChannelListFragment && f.getUserVisibleHint()) {

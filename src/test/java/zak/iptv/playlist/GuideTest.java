@@ -41,8 +41,10 @@ public class GuideTest {
     @Before
     public void serveGuideAndPlaylist() throws Exception {
         savedZone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Moscow"));
         now = System.currentTimeMillis();
+        // A zone where it is now about noon keeps the programmes away from the 03:00 day boundary.
+        int offset = 12 - (int) (now / HOUR % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
         long hour = now - now % HOUR;
         ByteArrayOutputStream zipBytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(zipBytes, Encodings.DEFAULT);
