@@ -5,10 +5,12 @@ package zak.iptv.playlist.common;
  */
 public final class SearchFragment extends ChannelListFragment {
 
+    /**
+     * The url is the current playlist's, whose channels are read through the activity's playlist
+     * id.
+     */
     public static ChannelListFragment newInstance(String url, String group, boolean live) {
-        SearchFragment fragment = withArguments(new SearchFragment(), -1, group, live);
-        fragment.getArguments().putString("url", url);
-        return fragment;
+        return withArguments(new SearchFragment(), -1, group, live);
     }
 
     @Override

@@ -24,7 +24,8 @@ final class TvgSourcesAdapter extends CursorAdapter implements CompoundButton.On
     }
 
     final String getUrl(int position) {
-        return ((Cursor) getItem(position)).getString(((Cursor) getItem(position)).getColumnIndexOrThrow("url"));
+        Cursor cursor = (Cursor) getItem(position);
+        return cursor.getString(cursor.getColumnIndexOrThrow("url"));
     }
 
     /**

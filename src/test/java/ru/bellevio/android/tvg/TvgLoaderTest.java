@@ -3,7 +3,6 @@ package ru.bellevio.android.tvg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.bellevio.android.tvg.provider.ProgramsContract;
+import ru.bellevio.core.schedule.index.TvgIndex;
 import ru.bellevio.core.schedule.index.TvgIndexBuilder;
 import ru.bellevio.core.text.Encodings;
 import ru.bellevio.lib.epg.EpgProgram;
@@ -138,23 +138,32 @@ public class TvgLoaderTest {
     }
 
     private void load(Context context, String url) {
+        load(context, url, new TvgIndexBuilder().add(null, "One").add("x", null).build());
+    }
+
+    private void load(Context context, String url, TvgIndex index) {
         EpgManager.getInstance(context).setSources(new String[] {url});
-        new TvgLoader(context, new TvgIndexBuilder().add(null, "One").add("x", null).build()).loadSources(new String[] {url});
+        new TvgLoader(context, index).loadSources(new String[] {url});
         EpgManager.getInstance(context).reset();
+    }
+
+    /** Loads as {@link #load(Context, String)} does and counts the invalidations it fires. */
+    private int loadCountingInvalidations(Context context, String url) {
+        List<String> notified = new ArrayList<>();
+        InvalidationListener listener = () -> notified.add("invalidated");
+        CacheNotifier.addListener(listener);
+        try {
+            load(context, url);
+        } finally {
+            CacheNotifier.removeListener(listener);
+        }
+        return notified.size();
     }
 
     @Test
     public void importsPlaylistChannelAndReadsItBack() {
         Context context = RuntimeEnvironment.getApplication();
-        List<String> notified = new ArrayList<>();
-        InvalidationListener listener = () -> notified.add("invalidated");
-        CacheNotifier.addListener(listener);
-        try {
-            load(context, url());
-        } finally {
-            CacheNotifier.removeListener(listener);
-        }
-        assertEquals(1, notified.size());
+        assertEquals(1, loadCountingInvalidations(context, url()));
         assertEquals(3, programCount(context));
 
         EpgManager manager = EpgManager.getInstance(context);
@@ -192,10 +201,8 @@ public class TvgLoaderTest {
     @Test
     public void cyrillicSingleByteTitlesAndUnknownChannels() {
         Context context = RuntimeEnvironment.getApplication();
-        EpgManager.getInstance(context).setSources(new String[] {url()});
-        new TvgLoader(context, new TvgIndexBuilder().add("TWO", null).build()).loadSources(new String[] {url()});
+        load(context, url(), new TvgIndexBuilder().add("TWO", null).build());
         EpgManager manager = EpgManager.getInstance(context);
-        manager.reset();
         PlaylistEntry two = channel("two", "Two");
         EpgProgram current = manager.getPrograms(Collections.singleton(two), DAY + 21 * HOUR + HOUR / 2).iterator().next();
         assertEquals("Погода", current.getGroup().toString());
@@ -210,17 +217,9 @@ public class TvgLoaderTest {
         // a programme of the import, removed behind the importer's back: a second import would restore it
         context.getContentResolver().delete(ProgramsContract.getProgramsUri(), "title=?", new String[] {"News"});
 
-        List<String> notified = new ArrayList<>();
-        InvalidationListener listener = () -> notified.add("invalidated");
-        CacheNotifier.addListener(listener);
-        try {
-            load(context, url());
-        } finally {
-            CacheNotifier.removeListener(listener);
-        }
+        assertEquals(0, loadCountingInvalidations(context, url()));
         assertEquals(2, requests);
         assertEquals(2, programCount(context));
-        assertTrue(notified.isEmpty());
 
         server.stop(0);
         new TvgLoader(context, new TvgIndexBuilder().add(null, "one").build()).loadSources(new String[] {url()});
