@@ -185,8 +185,13 @@ public class ChannelsScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View container = activity.findViewById(R.id.search_container);
         assertEquals(View.VISIBLE, container.getVisibility());
-        ((android.support.v7.widget.SearchView) search.getActionView()).setQuery("news", false);
+        android.support.v7.widget.SearchView searchView = (android.support.v7.widget.SearchView) search.getActionView();
+        searchView.setQuery("news", false);
         waitFor(() -> searchRows() == 2);
+        searchView.setQuery("MOVIE", false);
+        waitFor(() -> searchRows() == 1);
+        searchView.setQuery("qqq", false);
+        waitFor(() -> searchRows() == 0);
         search.collapseActionView();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, container.getVisibility());

@@ -1,6 +1,7 @@
 package zak.iptv.playlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static zak.iptv.playlist.ChannelsActivityTest.recyclerOf;
 import static zak.iptv.playlist.ChannelsActivityTest.waitFor;
@@ -121,6 +122,7 @@ public class GuideTest {
         TextView message = none.findViewById(R.id.message_text);
         waitFor(() -> none.findViewById(R.id.message_panel).getVisibility() == android.view.View.VISIBLE);
         assertEquals(none.getString(R.string.schedule_title), message.getText().toString());
+        assertNull(none.findViewById(R.id.message_buttons));
     }
 
     static RecyclerView dayRecycler(ScheduleActivity activity, ViewPager pager) {

@@ -37,24 +37,25 @@ public final class HexUtils {
 
     /**
      * Converts byte array to string.
-     * @param pruneZero remove trailing 0x00 byte from result string
+     * @param pruneZero remove trailing 0x00 bytes from result string
      */
     public static String toHex(byte[] bytes, boolean pruneZero) {
 
         char[] result = new char[bytes.length * 2];
 
-        int j = 0;
-        for (int i = 0; i < bytes.length; ++i) {
-            int v = bytes[i] & 0xFF;
+        int end = bytes.length;
+        while (pruneZero && end > 0 && bytes[end - 1] == 0)
+            --end;
 
-            if (pruneZero && v == 0 && i == bytes.length - 1)
-                break;
+        int j = 0;
+        for (int i = 0; i < end; ++i) {
+            int v = bytes[i] & 0xFF;
 
             result[j++] = HIGH_NIBBLE_CHARS[v];
             result[j++] = LOW_NIBBLE_CHARS[v];
         }
 
-        // The buffer is sized for every byte; j trims it when the last one was pruned.
+        // The buffer is sized for every byte; j trims it when trailing ones were pruned.
         return new String(result, 0, j);
     }
 

@@ -38,7 +38,7 @@ public final class SortKeys {
 
 		byte[] bytes = c.getCollationKey(new String(chars, 0, count))
 				.toByteArray();
-		// The trailing zero byte of the collation key is pruned before hex encoding.
+		// The trailing zero bytes of the collation key are pruned before hex encoding.
 		return HexUtils.toHex(bytes, true);
 	}
 
