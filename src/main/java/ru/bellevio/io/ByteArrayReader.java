@@ -13,7 +13,7 @@ public final class ByteArrayReader extends ByteReader {
 
     @Override
     public final int readUnsignedByte() throws EOFException {
-        try { return data[position++] & 0xFF; } catch (final ArrayIndexOutOfBoundsException e) { throw new EOFException(); }
+        try { return data[position++] & 0xFF; } catch (final ArrayIndexOutOfBoundsException e) { position--; throw new EOFException(); }
     }
 
     /**

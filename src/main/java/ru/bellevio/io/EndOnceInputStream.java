@@ -20,6 +20,14 @@ public final class EndOnceInputStream extends FilterInputStream {
     }
 
     @Override
+    public final int read() throws IOException {
+        if (ended) return -1;
+        final int read = super.read();
+        if (read == -1) ended = true;
+        return read;
+    }
+
+    @Override
     public final int read(final byte[] buffer, final int offset, final int length) throws IOException {
         if (ended) return -1;
         final int read = super.read(buffer, offset, length);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 
 import ru.bellevio.io.ByteArrayReader;
 import ru.bellevio.io.ByteReader;
+import ru.bellevio.io.EndOnceInputStream;
 
 public class CacheReaderTest {
 
@@ -41,5 +43,21 @@ public class CacheReaderTest {
         byte[] buffer = new byte[4];
         assertEquals(2, reader.read(buffer));
         assertEquals(0, reader.read(buffer));
+    }
+
+    @Test
+    public void endOnceStreamIsNotReadAfterItsEnd() throws Exception {
+        int[] reads = {0};
+        InputStream source = new InputStream() {
+            @Override
+            public int read() {
+                // Ends once, then would give more.
+                return reads[0]++ == 0 ? -1 : 'x';
+            }
+        };
+        EndOnceInputStream in = new EndOnceInputStream(source);
+        assertEquals(-1, in.read(new byte[4], 0, 4));
+        assertEquals(-1, in.read());
+        assertEquals(1, reads[0]);
     }
 }

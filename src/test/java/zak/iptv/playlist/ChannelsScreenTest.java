@@ -170,6 +170,23 @@ public class ChannelsScreenTest {
         File image = File.createTempFile("logo", ".png");
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         waitFor(() -> Uri.fromFile(image).toString().equals(logoOf("Movie One")));
+
+        // A picked image that its provider no longer lists gives a message, not a crash.
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("images.gone", new android.content.ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return new android.database.MatrixCursor(projection);
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+        });
+        assertTrue(visiblePage().onContextItemSelected(contextItem(R.id.menu_logo, 2)));
+        shadowOf(activity).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://images.gone/1")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.logo_file_unavailable), message.getText().toString());
     }
 
     @Test

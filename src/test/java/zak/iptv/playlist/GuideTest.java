@@ -101,7 +101,10 @@ public class GuideTest {
         assertEquals(ScheduleActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Channel One", intent.getStringExtra(Intent.EXTRA_TITLE));
 
-        ScheduleActivity schedule = org.robolectric.Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        org.robolectric.android.controller.ActivityController<ScheduleActivity> scheduleScreen =
+                org.robolectric.Robolectric.buildActivity(ScheduleActivity.class, intent).setup();
+        ScheduleActivity schedule = scheduleScreen.get();
         TabLayout days = schedule.findViewById(R.id.tabs);
         waitFor(() -> days.getTabCount() == 2);
         ViewPager dayPager = schedule.findViewById(R.id.pager);
@@ -115,6 +118,10 @@ public class GuideTest {
         assertEquals(android.view.View.VISIBLE, current.findViewById(R.id.program_progress).getVisibility());
         assertEquals(android.view.View.GONE,
                 today.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.program_progress).getVisibility());
+        // The screen's refresh thread ends with the screen.
+        scheduleScreen.pause().stop().destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("pool-") && !before.contains(t)));
 
         recyclerOf(activity, pager).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.info).performClick();
         ScheduleActivity none = org.robolectric.Robolectric.buildActivity(ScheduleActivity.class,

@@ -154,6 +154,11 @@ public class SettingsTest {
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
+
+        // With no app to send it, a message is shown.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        click(activity, "send_log");
+        assertEquals("Can't obtain logs", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -202,6 +207,10 @@ public class SettingsTest {
         assertEquals(2, picker.getMinValue());
         assertEquals(4, picker.getMaxValue());
         assertEquals(2, picker.getValue());
+        android.graphics.Rect bounds = new android.graphics.Rect();
+        picker.getAccessibilityNodeProvider().createAccessibilityNodeInfo(-1).getBoundsInParent(bounds);
+        assertTrue(picker.getWidth() > 0);
+        assertEquals(new android.graphics.Rect(0, 0, picker.getWidth(), picker.getHeight()), bounds);
         assertEquals("2", ((EditText) picker.findViewById(R.id.number_picker_input)).getText().toString());
 
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import zak.iptv.playlist.common.ClearSourcesDialogFragment;
 import zak.iptv.playlist.common.provider.PlaylistsContract;
 import zak.iptv.playlist.common.provider.TvgSourcesContract;
 
@@ -112,6 +113,10 @@ public class TvgSourcesTest {
 
         fragment().onContextItemSelected(contextItem(R.id.menu_delete, 1));
         waitFor(() -> list.getAdapter().getCount() == 2);
+
+        // A selection given with one row's uri stays within that row.
+        assertEquals(1, activity.getContentResolver().delete(android.content.ContentUris.withAppendedId(
+                TvgSourcesContract.getContentUri(), list.getAdapter().getItemId(0)), "type=? OR type=?", new String[] {"1", "2"}));
     }
 
     @Test
@@ -126,5 +131,24 @@ public class TvgSourcesTest {
         ok(dialog());
         waitFor(() -> sources().equals("1+http://127.0.0.1:1/playlist.zip"));
         waitFor(() -> list.getAdapter().getCount() == 1);
+
+        // The clear confirmed in a dialog that is gone by the time its thread runs still deletes.
+        source("http://127.0.0.1:1/again.zip", 2, null);
+        fragment().onOptionsItemSelected(new RoboMenuItem(R.id.menu_clear_sources));
+        AlertDialog confirm = dialog();
+        Object clearDialog = null;
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ClearSourcesDialogFragment) {
+                clearDialog = f;
+            }
+        }
+        java.lang.reflect.Constructor<?> threadOf =
+                Class.forName("zak.iptv.playlist.common.ClearSourcesThread").getDeclaredConstructors()[0];
+        threadOf.setAccessible(true);
+        Thread clear = (Thread) threadOf.newInstance(clearDialog, "clearTvgSources");
+        confirm.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        clear.run();
+        assertEquals("1+http://127.0.0.1:1/playlist.zip", sources());
     }
 }

@@ -218,6 +218,10 @@ public final class ProgramCursor {
         return ProgramsContract.split(getCategories());
     }
 
+    /**
+     * True when the row has any detail beyond its title (description, categories, icon or
+     * subtitle); the schedule rebinds such a row when it is selected, to show them.
+     */
     public final boolean hasEmptyFields() {
         return !StringUtils.isEmpty(getDescription()) || !StringUtils.isEmpty(getCategories()) ||
                 !StringUtils.isEmpty(getIcon()) || !StringUtils.isEmpty(getSubtitle());

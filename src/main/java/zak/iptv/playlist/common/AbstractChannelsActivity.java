@@ -58,8 +58,8 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
 
     /**
      * A file URL is returned unchanged. Any other uri is looked up through the content resolver,
-     * and its DATA path becomes a file uri. The result is null when the query gives no cursor or
-     * the path is null.
+     * and its DATA path becomes a file uri. The result is null when the query gives no cursor, no
+     * row or a null path.
      */
     private Uri toFileUri(final Uri uri) {
         Uri fileUri = uri;
@@ -69,8 +69,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
             if (cursor != null) {
                 try {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    String path = cursor.getString(column_index);
+                    String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
                     if (path != null) {
                         fileUri = Uri.fromFile(new File(path));
                     } else {

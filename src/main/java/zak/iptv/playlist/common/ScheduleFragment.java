@@ -21,7 +21,8 @@ public class ScheduleFragment extends PagerFragment {
     static final String TAG = ScheduleFragment.class.getSimpleName();
 
     /**
-     * One thread lives as long as the fragment. Pausing cancels only the periodic task.
+     * One thread lives as long as the fragment: pausing cancels only the periodic task, and
+     * destroying the fragment shuts the thread down.
      */
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     private ScheduledFuture refreshTask = null;
@@ -99,6 +100,12 @@ public class ScheduleFragment extends PagerFragment {
         // True only on a fresh create, not after a restore. It decides whether to jump to the
         // current day's page.
         firstCreate = savedInstanceState == null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        scheduler.shutdown();
     }
 
     @Override

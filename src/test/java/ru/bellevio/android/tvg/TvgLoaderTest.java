@@ -163,8 +163,18 @@ public class TvgLoaderTest {
     @Test
     public void importsPlaylistChannelAndReadsItBack() {
         Context context = RuntimeEnvironment.getApplication();
+        // What an observer of the programs sees at each change it is told of.
+        List<Integer> seen = new ArrayList<>();
+        context.getContentResolver().registerContentObserver(ProgramsContract.getProgramsUri(), false,
+                new android.database.ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        seen.add(programCount(context));
+                    }
+                });
         assertEquals(1, loadCountingInvalidations(context, url()));
         assertEquals(3, programCount(context));
+        assertEquals(Integer.valueOf(3), seen.get(seen.size() - 1));
 
         EpgManager manager = EpgManager.getInstance(context);
         PlaylistEntry one = channel(null, "ONE");

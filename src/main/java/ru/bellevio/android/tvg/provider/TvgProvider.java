@@ -177,9 +177,10 @@ public class TvgProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown uri: " + uri);
         }
         if (where != null) {
-            // The id condition comes first and the caller's selection is appended with AND, e.g.
-            // "_id = 5 AND url = ?". selectionArgs still bind only the caller's placeholders.
-            selection = selection == null ? where : where + " AND " + selection;
+            // The id condition comes first and the caller's selection is appended with AND in
+            // parentheses, e.g. "_id = 5 AND (url = ?)". selectionArgs still bind only the
+            // caller's placeholders.
+            selection = selection == null ? where : where + " AND (" + selection + ")";
         }
         int updated = writableDatabase.update(table, values, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
@@ -188,14 +189,20 @@ public class TvgProvider extends ContentProvider {
 
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
+        final int rows;
         switch (uriMatcher.match(uri)) {
             case PROGRAMS:
-                return insertPrograms(values);
+                rows = insertPrograms(values);
+                break;
             case CHANNEL_NAMES:
-                return insertChannelNames(values);
+                rows = insertChannelNames(values);
+                break;
             default:
                 return super.bulkInsert(uri, values);
         }
+        // Observers of the table uri are notified once per batch, as insert does per row.
+        getContext().getContentResolver().notifyChange(uri, null);
+        return rows;
     }
 
     /**

@@ -28,7 +28,7 @@ public class EpgLoader {
 
     private static final String TAG = EpgLoader.class.getSimpleName();
 
-    EpgEntry[] entries = new EpgEntry[0];
+    volatile EpgEntry[] entries = new EpgEntry[0];
     final RecyclerView.Adapter listAdapter;
 
     private final Context context;

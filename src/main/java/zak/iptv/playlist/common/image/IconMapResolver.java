@@ -105,7 +105,7 @@ public class IconMapResolver implements LogoResolver {
     }
 
     private static URL buildMapUrl() throws MalformedURLException, URISyntaxException {
-        URI uri = new URI("http", "channel-icons.example", "/channels/android/map.gz", null);
+        URI uri = new URI("https", "channel-icons.example", "/channels/android/map.gz", null);
         return new URL(uri.toASCIIString());
     }
 

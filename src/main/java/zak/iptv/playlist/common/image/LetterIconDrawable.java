@@ -45,8 +45,8 @@ public final class LetterIconDrawable extends Drawable {
 
         int alpha = alphaPaint.getAlpha();
         Paint localPaint = paint;
-        localPaint.setAlpha(alpha);
         localPaint.setColor(0xFFFFFFFF);
+        localPaint.setAlpha(alpha);
 
         // Draw background.
         rectF.set(bounds);
@@ -56,6 +56,7 @@ public final class LetterIconDrawable extends Drawable {
 
         // Draw icon.
         paint.setColor(ColorPalette.DEFAULT.getColor(text));
+        paint.setAlpha(alpha);
         float radius =  0.4f * Math.min(bounds.width(), bounds.height());
         canvas.drawCircle(bounds.centerX(), bounds.centerY(), radius, paint);
 
@@ -72,6 +73,7 @@ public final class LetterIconDrawable extends Drawable {
             paint.setTextSize(2 * radius * textScale);
             paint.getTextBounds(letters, 0, 1, textBounds);
             paint.setColor(0xFFFFFFFF);
+            paint.setAlpha(alpha);
             canvas.drawText(
                     letters, 0, 1,
                     bounds.centerX(), bounds.centerY() + textBounds.height() / 2, paint);

@@ -26,7 +26,7 @@ public class FileSyncer {
     private final SharedPreferences prefs;
     private final String prefsKey;
 
-    boolean syncing = false;
+    volatile boolean syncing = false;
 
     public FileSyncer(File file, URL url, Context context, String prefsKey) {
         this.file = file;
@@ -108,6 +108,8 @@ public class FileSyncer {
                 // UI.
                 thread.setDaemon(true);
                 thread.setPriority(Thread.NORM_PRIORITY - 2);
+                // Set before the thread starts, so a second call made meanwhile starts no other.
+                syncing = true;
                 thread.start();
             }
         }

@@ -12,11 +12,12 @@ public final class LogcatReader {
 
 	public static String readLogcat() throws IOException {
 		BufferedReader reader = null;
+		Process process = null;
 
 		try {
 
 			// -d dumps the current buffer and exits, so readLine reaches end of stream.
-			Process process = Runtime.getRuntime().exec(
+			process = Runtime.getRuntime().exec(
 					new String[] { "logcat", "-d" });
 			reader = new BufferedReader(new InputStreamReader(process
 					.getInputStream()));
@@ -37,6 +38,9 @@ public final class LogcatReader {
 		} finally {
 			if (reader != null)
 				reader.close();
+			// Also closes the process's remaining streams.
+			if (process != null)
+				process.destroy();
 		}
 	}
 }

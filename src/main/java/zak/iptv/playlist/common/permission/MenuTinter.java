@@ -60,7 +60,7 @@ public final class MenuTinter {
             final Drawable wrapped = DrawableCompat.wrap(drawable);
             drawable.mutate();
             DrawableCompat.setTint(wrapped, color);
-            item.setIcon(drawable);
+            item.setIcon(wrapped);
         }
         final SubMenu subMenu = item.getSubMenu();
         if (subMenu != null) {

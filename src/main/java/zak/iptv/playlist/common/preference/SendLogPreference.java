@@ -1,5 +1,6 @@
 package zak.iptv.playlist.common.preference;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.Preference;
@@ -11,7 +12,8 @@ import java.io.IOException;
 import zak.iptv.playlist.common.permission.LogcatReader;
 
 /**
- * A click sends the current logcat as plain text through a send intent.
+ * A click sends the current logcat as plain text through a send intent. When the log can't be
+ * read, or no app takes the intent, a message is shown instead.
  */
 public class SendLogPreference extends Preference {
 
@@ -30,7 +32,7 @@ public class SendLogPreference extends Preference {
             intent.putExtra(Intent.EXTRA_SUBJECT, "IPTV log report");
             intent.putExtra(Intent.EXTRA_TEXT, log);
             context.startActivity(intent);
-        } catch (IOException e) {
+        } catch (IOException | ActivityNotFoundException e) {
             Toast.makeText(getContext(), "Can't obtain logs", Toast.LENGTH_LONG).show();
         }
     }

@@ -83,12 +83,13 @@ public abstract class IptvProvider extends ContentProvider {
 
     /**
      * Builds a filter from the numeric id in the second path segment, which is digits only because
-     * of #. For example, playlists/7 with "name=?" gives "_id = 7 AND name=?".
+     * of #. For example, playlists/7 with "name=?" gives "_id = 7 AND (name=?)"; the parentheses
+     * keep an OR in the selection inside the id filter.
      */
     private static String appendIdSelection(String selection, Uri uri) {
         String filter = "_id = " + uri.getPathSegments().get(1);
         if (selection != null) {
-            filter += " AND " + selection;
+            filter += " AND (" + selection + ")";
         }
         return filter;
     }

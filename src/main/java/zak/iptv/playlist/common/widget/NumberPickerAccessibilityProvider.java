@@ -44,7 +44,7 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
         int right;
         int bottom;
         if (virtualViewId == -1) {
-            // bounds are computed but not applied to the host node
+            // The host node covers the whole picker.
             left = picker.getScrollX();
             top = picker.getScrollY();
             right = picker.getScrollX() + (picker.getRight() - picker.getLeft());
@@ -53,6 +53,13 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
             info.setClassName(NumberPicker.class.getName());
             info.setPackageName(picker.getContext().getPackageName());
             info.setSource(picker);
+            Rect rect = tmpRect;
+            rect.set(left, top, right, bottom);
+            info.setBoundsInParent(rect);
+            int[] location = tmpLocation;
+            picker.getLocationOnScreen(location);
+            rect.offset(location[0], location[1]);
+            info.setBoundsInScreen(rect);
             // Children are added in screen order. The top and bottom ones appear only when
             // canIncrement or canDecrement allows, the middle one always.
             if (canIncrement()) {

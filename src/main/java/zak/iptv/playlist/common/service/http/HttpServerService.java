@@ -32,7 +32,10 @@ public class HttpServerService extends Service {
             // keep the same port.
             server.start(this);
         } catch (IOException e) {
-            // a failed start is ignored
+            // A server that could not start is not announced. Stopping the service tells the
+            // listeners that it has stopped.
+            stopSelf();
+            return START_NOT_STICKY;
         }
         // The system restarts a sticky service with a null intent. In that case nothing is
         // announced.

@@ -22,6 +22,9 @@ public final class HttpUtils {
 
             builder.appendEncodedPath(originalUri.getHost() + ":" + multiPort);
             localUri = builder.build();
+        } else if (originalUri.getScheme().equals("https")) {
+            // The relay speaks plain HTTP only, so a secure address is kept as it is.
+            localUri = originalUri;
         } else {
             builder.appendPath("http");
             builder.appendEncodedPath(originalUri.toString()

@@ -136,7 +136,7 @@ public class ProxyHandler implements HttpRequestHandler {
             Uri redirect = resolveRedirect(targetResponse, targetUri);
             if (redirect != null) {
                 // Rewritten to the local /http/ form so the client follows the redirect back
-                // through this proxy.
+                // through this proxy. A secure redirect is kept as it is.
                 redirect = HttpUtils.toLocalUri(redirect,
                             port);
                 response.removeHeaders("Location");

@@ -99,7 +99,7 @@ public final class AdaptiveGridLayoutManager extends GridLayoutManager {
 				final int nextFocusPosition;
 				nextFocusPosition = focusPosition + delta;
 				
-				invalidDelta = !(nextFocusPosition >= 0 || nextFocusPosition < spanCount);
+				invalidDelta = !(nextFocusPosition >= 0 && nextFocusPosition < getItemCount());
 			}
 			
 			final int nextFocusPosition;

@@ -53,6 +53,11 @@ public class HttpServerServiceTest {
             exchange.sendResponseHeaders(302, -1);
             exchange.close();
         });
+        origin.createContext("/secure", exchange -> {
+            exchange.getResponseHeaders().add("Location", "https://127.0.0.1:1/hello");
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
         origin.start();
         ServiceNotifier.Listener listener = new ServiceNotifier.Listener() {
             @Override
@@ -113,6 +118,7 @@ public class HttpServerServiceTest {
         HttpURLConnection redirect = get(local("/http/" + origin("/moved")));
         assertEquals(302, redirect.getResponseCode());
         assertEquals(local("/http/" + origin("/hello")), redirect.getHeaderField("Location"));
+        assertEquals("https://127.0.0.1:1/hello", get(local("/http/" + origin("/secure"))).getHeaderField("Location"));
 
         assertEquals(404, get(local("/elsewhere")).getResponseCode());
     }
