@@ -4,6 +4,6 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 
     /** Called when an interstitial is closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 }

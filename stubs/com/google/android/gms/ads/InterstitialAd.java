@@ -17,12 +17,11 @@ public final class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    /** Is loaded: never, in this stand-in. */
-    public boolean a() {
+    /** Never, in this stand-in. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Show. */
-    public void b() {
+    public void show() {
     }
 }

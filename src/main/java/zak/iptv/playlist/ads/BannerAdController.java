@@ -26,21 +26,21 @@ public final class BannerAdController implements AdBanner {
     @Override
     public final void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     @Override
     public final void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
     @Override
     public final void onDestroy() {
         if (adView != null) {
-            adView.d();
+            adView.destroy();
         }
     }
 

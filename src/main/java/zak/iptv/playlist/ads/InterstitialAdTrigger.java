@@ -21,17 +21,17 @@ public final class InterstitialAdTrigger extends AdAwareUriOpener {
 
     @Override
     public final void openUri(final Uri uri, final String title) {
-        // When a() is true, the URI opens only from the listener's c() callback after b();
+        // When an ad is loaded, the URI opens only once the shown ad is closed;
         // otherwise it opens right away.
-        if (interstitial.a()) {
+        if (interstitial.isLoaded()) {
             // open the URI once the interstitial has finished
             interstitial.setAdListener(new AdListener() {
                 @Override
-                public final void c() {
+                public final void onAdClosed() {
                     InterstitialAdTrigger.super.openUri(uri, title);
                 }
             });
-            interstitial.b();
+            interstitial.show();
         } else {
             super.openUri(uri, title);
         }

@@ -2,7 +2,7 @@ package zak.iptv.playlist.analytics;
 
 import android.content.Context;
 
-import com.google.android.apps.analytics.i;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import zak.iptv.playlist.common.analytics.TrackerSink;
 
@@ -16,29 +16,29 @@ public final class AnalyticsConfig implements TrackerSink {
     private final String trackingId = "UA-00000000-0";
     private final int dispatchPeriod = 60;
 
-    private final i tracker;
+    private final GoogleAnalyticsTracker tracker;
 
     private AnalyticsConfig() {
-        tracker = i.a();
+        tracker = GoogleAnalyticsTracker.getInstance();
     }
 
     @Override
     public void start(Context context) {
-        tracker.a(trackingId, context);
+        tracker.start(trackingId, context);
     }
 
     @Override
     public void sendScreen(String screen) {
-        tracker.a(screen);
+        tracker.trackPageView(screen);
     }
 
     @Override
-    public boolean setCustomVariable(int i, String name, String screen) {
-        return tracker.a(i, name, screen);
+    public boolean setCustomVariable(int index, String name, String value) {
+        return tracker.setCustomVar(index, name, value);
     }
 
     @Override
     public void sendEvent(String category, String action, String label, int val) {
-        tracker.a(category, action, label, val);
+        tracker.trackEvent(category, action, label, val);
     }
 }
