@@ -32,7 +32,7 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
     PlaylistCursorAdapter navAdapter;
     private DrawerLayout drawerLayout;
 
-    private final PlaylistLoaderCallbacks2 loaderCallbacks = new PlaylistLoaderCallbacks2(this, (byte) 0);
+    private final RecentPlaylistsLoaderCallbacks loaderCallbacks = new RecentPlaylistsLoaderCallbacks(this);
     final Handler handler = new Handler();
 
     /**
@@ -158,5 +158,5 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
         super.onBackPressed();
     }
 
-    private final NavigationItemListener navigationListener = new NavigationItemListener(this, (byte) 0);
+    private final NavigationItemListener navigationListener = new NavigationItemListener(this);
 }

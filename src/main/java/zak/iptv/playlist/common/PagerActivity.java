@@ -36,7 +36,7 @@ public abstract class PagerActivity extends DataLoaderActivity
         tabLayout = (TabLayout) findViewById(ViewIds.tabs);
         viewPager = (ViewPager) findViewById(ViewIds.pager);
 
-        pagerListener = new BottomBarController(this, (byte) 0);
+        pagerListener = new BottomBarController(this);
 
         progressView = findViewById(ViewIds.progress);
 

@@ -9,29 +9,24 @@ import android.support.v4.content.Loader;
 import zak.iptv.playlist.common.loader.PlaylistRequest;
 import zak.iptv.playlist.common.provider.PlaylistsContract;
 
-final class PlaylistLoaderCallbacks2 implements LoaderManager.LoaderCallbacks {
+final class RecentPlaylistsLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
     final NavigationChannelsActivity activity;
 
-    private PlaylistLoaderCallbacks2(NavigationChannelsActivity navigationchannelsactivity) {
-        activity = navigationchannelsactivity;
-    }
-
-    PlaylistLoaderCallbacks2(NavigationChannelsActivity navigationchannelsactivity, byte unused) {
-        this(navigationchannelsactivity);
+    RecentPlaylistsLoaderCallbacks(NavigationChannelsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final Loader onCreateLoader(int i, Bundle bundle) {
+    public final Loader onCreateLoader(int id, Bundle args) {
         // Loads at most the five most recently accessed playlists, newest first. The LIMIT is
         // appended to the sort-order string, not passed as a separate argument.
         return new CursorLoader(activity, PlaylistsContract.getContentUri(), null, null, null, "playlist_access_time DESC LIMIT 5");
     }
 
     @Override
-    public final void onLoadFinished(Loader loader, Object obj) {
-        Cursor cursor;
-        cursor = (Cursor) obj;
+    public final void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
         // Swap first so the column indexes and count are current before the helpers and the
         // selection below read the adapter.
         activity.navAdapter.swapCursor(cursor);
@@ -46,10 +41,8 @@ final class PlaylistLoaderCallbacks2 implements LoaderManager.LoaderCallbacks {
                     activity.navAdapter.getUrl(0)
                 )
             );
-            return;
         } else {
-            activity.setPlaylist((PlaylistRequest) null);
-            return;
+            activity.setPlaylist(null);
         }
     }
 
