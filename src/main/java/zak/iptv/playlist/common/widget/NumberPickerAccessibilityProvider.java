@@ -25,8 +25,8 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
     private final int[] tmpLocation = new int[2];
     private final Rect tmpRect = new Rect();
     /**
-     * Integer.MIN_VALUE means no node is hovered. Action 64 stores a node's id here and action 128
-     * resets it, so at most one node is hovered at a time.
+     * Integer.MIN_VALUE means no node is hovered. ACTION_ACCESSIBILITY_FOCUS stores a node's id
+     * here and ACTION_CLEAR_ACCESSIBILITY_FOCUS resets it, so at most one node is hovered at a time.
      */
     private int hoveredVirtualId = Integer.MIN_VALUE;
 
@@ -72,22 +72,22 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
             info.setParent((View) picker.getParentForAccessibility());
             info.setEnabled(picker.isEnabled());
             info.setScrollable(true);
-            // Exactly one of 64 and 128 is offered, depending on whether this node is the hovered
-            // one. Every node uses the same pairing.
+            // Exactly one of the two accessibility focus actions is offered, depending on whether
+            // this node is the hovered one. Every node uses the same pairing.
             if (hoveredVirtualId != -1) {
-                info.addAction(64);
+                info.addAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
             }
             if (hoveredVirtualId == -1) {
-                info.addAction(128);
+                info.addAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
             }
             if (picker.isEnabled()) {
                 // Offered only while enabled and either wrapping or not yet at the bound.
                 // performAction re-checks the same conditions.
                 if (picker.getWrapSelectorWheel() || picker.getValue() < picker.getMaxValue()) {
-                    info.addAction(4096);
+                    info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
                 }
                 if (picker.getWrapSelectorWheel() || picker.getValue() > picker.getMinValue()) {
-                    info.addAction(8192);
+                    info.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
                 }
             }
             result = info;
@@ -111,10 +111,10 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
             info = picker.inputText.createAccessibilityNodeInfo();
             info.setSource(picker, 2);
             if (hoveredVirtualId != 2) {
-                info.addAction(64);
+                info.addAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
             }
             if (hoveredVirtualId == 2) {
-                info.addAction(128);
+                info.addAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
             }
             Rect rect = tmpRect;
             // tmpRect and tmpLocation are shared scratch objects. The same rect first carries the
@@ -170,23 +170,23 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
         switch (virtualViewId) {
             case -1:
                 switch (action) {
-                    case 64:
+                    case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
                         // Host hover only records the id and forwards the action to the picker
                         // view itself.
                         if (hoveredVirtualId != virtualViewId) {
                             hoveredVirtualId = virtualViewId;
-                            picker.performAccessibilityAction(64, null);
+                            picker.performAccessibilityAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS, null);
                             result = true;
                         }
                         break;
-                    case 128:
+                    case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
                         if (hoveredVirtualId == virtualViewId) {
                             hoveredVirtualId = Integer.MIN_VALUE;
-                            picker.performAccessibilityAction(128, null);
+                            picker.performAccessibilityAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS, null);
                             result = true;
                         }
                         break;
-                    case 4096:
+                    case AccessibilityNodeInfo.ACTION_SCROLL_FORWARD:
                         // Re-checks the conditions used when the action was offered, so a stale
                         // node cannot step past max or min without wrapping.
                         if (picker.isEnabled() && (picker.getWrapSelectorWheel() || picker.getValue() < picker.getMaxValue())) {
@@ -194,7 +194,7 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
                             result = true;
                         }
                         break;
-                    case 8192:
+                    case AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD:
                         if (picker.isEnabled() && (picker.getWrapSelectorWheel() || picker.getValue() > picker.getMinValue())) {
                             picker.changeValueByOne(false);
                             result = true;
@@ -206,67 +206,67 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
                 }
                 break;
             case 1:
-                if (action == 16) {
+                if (action == AccessibilityNodeInfo.ACTION_CLICK) {
                     if (picker.isEnabled()) {
                         // Clicking node 1 passes true to changeValueByOne.
                         picker.changeValueByOne(true);
-                        sendEventForVirtualView(virtualViewId, 1);
+                        sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
                         result = true;
                     }
-                } else if (action == 64) {
+                } else if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
                     if (hoveredVirtualId != virtualViewId) {
                         hoveredVirtualId = virtualViewId;
-                        sendEventForVirtualView(virtualViewId, 32768);
+                        sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
                         // Only the band below the bottom divider is redrawn.
                         picker.invalidate(0, picker.bottomDividerBottom, picker.getRight(), picker.getBottom());
                         result = true;
                     }
-                } else if (action == 128 && hoveredVirtualId == virtualViewId) {
+                } else if (action == AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS && hoveredVirtualId == virtualViewId) {
                     hoveredVirtualId = Integer.MIN_VALUE;
-                    sendEventForVirtualView(virtualViewId, 65536);
+                    sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
                     picker.invalidate(0, picker.bottomDividerBottom, picker.getRight(), picker.getBottom());
                     result = true;
                 }
                 break;
             case 2:
                 switch (action) {
-                    case 1:
+                    case AccessibilityNodeInfo.ACTION_FOCUS:
                         // Focus is requested only when the input text lacks it, and cleared only
                         // when it holds it.
                         if (picker.isEnabled() && !picker.inputText.isFocused()) {
                             result = picker.inputText.requestFocus();
                         }
                         break;
-                    case 2:
+                    case AccessibilityNodeInfo.ACTION_CLEAR_FOCUS:
                         if (picker.isEnabled() && picker.inputText.isFocused()) {
                             picker.inputText.clearFocus();
                             result = true;
                         }
                         break;
-                    case 16:
+                    case AccessibilityNodeInfo.ACTION_CLICK:
                         if (picker.isEnabled()) {
                             picker.performClick();
                             result = true;
                         }
                         break;
-                    case 32:
+                    case AccessibilityNodeInfo.ACTION_LONG_CLICK:
                         if (picker.isEnabled()) {
                             picker.performLongClick();
                             result = true;
                         }
                         break;
-                    case 64:
+                    case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
                         if (hoveredVirtualId != virtualViewId) {
                             hoveredVirtualId = virtualViewId;
-                            sendEventForVirtualView(virtualViewId, 32768);
+                            sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
                             picker.inputText.invalidate();
                             result = true;
                         }
                         break;
-                    case 128:
+                    case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
                         if (hoveredVirtualId == virtualViewId) {
                             hoveredVirtualId = Integer.MIN_VALUE;
-                            sendEventForVirtualView(virtualViewId, 65536);
+                            sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
                             picker.inputText.invalidate();
                             result = true;
                         }
@@ -278,24 +278,24 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
                 }
                 break;
             case 3:
-                if (action == 16) {
+                if (action == AccessibilityNodeInfo.ACTION_CLICK) {
                     if (picker.isEnabled()) {
                         // virtualViewId is 3 here, so this always passes false.
                         picker.changeValueByOne(virtualViewId == 1);
-                        sendEventForVirtualView(virtualViewId, 1);
+                        sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_CLICKED);
                         result = true;
                     }
-                } else if (action == 64) {
+                } else if (action == AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS) {
                     if (hoveredVirtualId != virtualViewId) {
                         hoveredVirtualId = virtualViewId;
-                        sendEventForVirtualView(virtualViewId, 32768);
+                        sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
                         // Only the band above the top divider is redrawn.
                         picker.invalidate(0, 0, picker.getRight(), picker.topDividerTop);
                         result = true;
                     }
-                } else if (action == 128 && hoveredVirtualId == virtualViewId) {
+                } else if (action == AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS && hoveredVirtualId == virtualViewId) {
                     hoveredVirtualId = Integer.MIN_VALUE;
-                    sendEventForVirtualView(virtualViewId, 65536);
+                    sendEventForVirtualView(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
                     picker.invalidate(0, 0, picker.getRight(), picker.topDividerTop);
                     result = true;
                 }
@@ -329,13 +329,13 @@ final class NumberPickerAccessibilityProvider extends AccessibilityNodeProvider 
         boundsInParent.offset(locationOnScreen[0], locationOnScreen[1]);
         info.setBoundsInScreen(boundsInParent);
         if (hoveredVirtualId != virtualViewId) {
-            info.addAction(64);
+            info.addAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
         }
         if (hoveredVirtualId == virtualViewId) {
-            info.addAction(128);
+            info.addAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
         }
         if (picker.isEnabled()) {
-            info.addAction(16);
+            info.addAction(AccessibilityNodeInfo.ACTION_CLICK);
         }
         return info;
     }

@@ -1,5 +1,6 @@
 package zak.iptv.playlist.common.widget;
 
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
@@ -23,16 +24,16 @@ final class NumberPickerKeyListener extends NumberKeyListener {
             }
             // The would-be text is dest with [dstart, dend) replaced by the filtered input. For
             // example, dest "12" with "3" inserted at 2 gives "123".
-            String result2 = new StringBuilder(String.valueOf(String.valueOf(dest.subSequence(0, dstart)))).append(filtered).append(String.valueOf(dest.subSequence(dend, dest.length()))).toString();
-            if ("".equals(result2)) {
-                result = result2;
+            String newText = String.valueOf(dest.subSequence(0, dstart)) + filtered + dest.subSequence(dend, dest.length());
+            if ("".equals(newText)) {
+                result = newText;
             } else {
-                current = picker.getSelectedPos(result2);
+                current = picker.getSelectedPos(newText);
                 min = picker.minValue;
                 // && binds before ||, so a length rejection needs the text to be longer than both
                 // bounds' digit counts. With minValue 0 and maxValue 99, "123" has 3 digits and is
                 // rejected with "".
-                if (current > picker.maxValue || result2.length() > String.valueOf(picker.maxValue).length() && result2.length() > String.valueOf(min).length()) {
+                if (current > picker.maxValue || newText.length() > String.valueOf(picker.maxValue).length() && newText.length() > String.valueOf(min).length()) {
                     result = "";
                 } else {
                     result = filtered;
@@ -43,8 +44,8 @@ final class NumberPickerKeyListener extends NumberKeyListener {
             if (TextUtils.isEmpty(filterStr)) {
                 result = "";
             } else {
-                String text = new StringBuilder(String.valueOf(String.valueOf(dest.subSequence(0, dstart)))).append(filterStr).append(String.valueOf(dest.subSequence(dend, dest.length()))).toString();
-                filterStr = String.valueOf(text).toLowerCase();
+                String text = String.valueOf(dest.subSequence(0, dstart)) + filterStr + dest.subSequence(dend, dest.length());
+                filterStr = text.toLowerCase();
                 // Matching is a case-insensitive prefix test. The first match completes the text
                 // with the rest of that entry from dstart, so with entries "Jan" and "Feb", typing
                 // "f" into empty text yields "Feb".
@@ -62,7 +63,7 @@ final class NumberPickerKeyListener extends NumberKeyListener {
 
     @Override
     public final int getInputType() {
-        return 1;
+        return InputType.TYPE_CLASS_TEXT;
     }
 
     @Override
