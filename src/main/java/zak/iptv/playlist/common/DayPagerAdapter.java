@@ -23,7 +23,7 @@ final class DayPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
     /**
      * Holds the attached pages. instantiateItem adds to it and destroyItem removes from it.
      */
-    private ArrayList recyclerViews = new ArrayList<>();
+    private ArrayList<RecyclerView> recyclerViews = new ArrayList<>();
 
     final ScheduleFragment scheduleFragment;
     /**
@@ -80,8 +80,7 @@ final class DayPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
         // list stops.
         if (!initialScrollDone) {
             // Align every attached page once to the current program
-            final String TAG = ScheduleFragment.TAG;
-            for (RecyclerView recycler : (ArrayList<RecyclerView>) recyclerViews) {
+            for (RecyclerView recycler : recyclerViews) {
                 applyScrollPosition(recycler);
             }
             initialScrollDone = true;
@@ -135,7 +134,7 @@ final class DayPagerAdapter extends PagerAdapter implements ViewPager.OnPageChan
         final DayRecyclerAdapter adapter = dayAdapters[position];
         recyclerView.setAdapter(adapter);
 
-        // Use LinearLayoutManager#d to set scroll position
+        // Scrolls the new page to the reference time or the current program
         applyScrollPosition(recyclerView);
 
         recyclerView.addOnScrollListener(scrollListener);

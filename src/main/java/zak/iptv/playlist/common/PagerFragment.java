@@ -92,23 +92,23 @@ public class PagerFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false because the returned view is attached by the fragment
         // framework.
-        ViewGroup viewgroup1 = (ViewGroup)layoutinflater.inflate(Layouts.fragment_pager, viewgroup, false);
-        AppCompatActivity appcompatactivity = (AppCompatActivity)getActivity();
+        ViewGroup root = (ViewGroup)inflater.inflate(Layouts.fragment_pager, container, false);
+        AppCompatActivity activity = (AppCompatActivity)getActivity();
         // Views are looked up only here, so every setter requires onCreateView to have run.
-        toolbar = (Toolbar)viewgroup1.findViewById(ViewIds.toolbar);
-        appcompatactivity.setSupportActionBar(toolbar);
-        appcompatactivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar = (Toolbar)root.findViewById(ViewIds.toolbar);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Read before any updateToolbarVisibility call can overwrite the flags with 0.
         scrollFlags = ((AppBarLayout.LayoutParams)toolbar.getLayoutParams()).getScrollFlags();
-        tabLayout = (TabLayout)viewgroup1.findViewById(ViewIds.tabs);
-        viewPager = (ViewPager)viewgroup1.findViewById(ViewIds.pager);
-        contentView = viewgroup1.findViewById(ViewIds.content_view);
-        titleText = (TextView)viewgroup1.findViewById(ViewIds.message_text);
-        overlay = viewgroup1.findViewById(ViewIds.message_panel);
-        return viewgroup1;
+        tabLayout = (TabLayout)root.findViewById(ViewIds.tabs);
+        viewPager = (ViewPager)root.findViewById(ViewIds.pager);
+        contentView = root.findViewById(ViewIds.content_view);
+        titleText = (TextView)root.findViewById(ViewIds.message_text);
+        overlay = root.findViewById(ViewIds.message_panel);
+        return root;
     }
 
 }

@@ -22,8 +22,8 @@ final class PlaylistCursorAdapter extends CursorAdapter {
         nameColumn = -1;
     }
 
-    static String getDisplayName(PlaylistCursorAdapter adapter, int i) {
-        Cursor cursor = (Cursor) adapter.getItem(i);
+    static String getDisplayName(PlaylistCursorAdapter adapter, int position) {
+        Cursor cursor = (Cursor) adapter.getItem(position);
         return PlaylistRepository.resolvePlaylistName(cursor.getString(adapter.urlColumn), cursor.getString(adapter.nameColumn));
     }
 
@@ -33,41 +33,30 @@ final class PlaylistCursorAdapter extends CursorAdapter {
     }
 
     /**
-     * Position i must be below getCount() of a set cursor.
+     * The position must be below getCount() of a set cursor.
      */
-    public final String getUrl(int i) {
-        Cursor cursor = (Cursor) getItem(i);
+    public final String getUrl(int position) {
+        Cursor cursor = (Cursor) getItem(position);
         return cursor.getString(urlColumn);
     }
 
-    public final String getName(int i) {
-        Cursor cursor = (Cursor) getItem(i);
+    public final String getName(int position) {
+        Cursor cursor = (Cursor) getItem(position);
         return cursor.getString(nameColumn);
     }
 
     @Override
-    public final View newView(Context context, Cursor cursor, ViewGroup viewgroup) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         throw new UnsupportedOperationException();
     }
 
     @Override
     public final Cursor swapCursor(Cursor cursor) {
-        Cursor cursor1 = super.swapCursor(cursor);
-        int i;
-        int j;
+        Cursor oldCursor = super.swapCursor(cursor);
         // Indexes are looked up again on every swap, since a new cursor may order its columns
         // differently. getColumnIndexOrThrow throws if "playlist_url" or "name" is missing.
-        if (cursor != null)
-            i = cursor.getColumnIndexOrThrow("playlist_url");
-        else
-            i = -1;
-        urlColumn = i;
-        if (cursor != null) {
-            j = cursor.getColumnIndexOrThrow("name");
-        } else {
-            j = -1;
-        }
-        nameColumn = j;
-        return cursor1;
+        urlColumn = cursor != null ? cursor.getColumnIndexOrThrow("playlist_url") : -1;
+        nameColumn = cursor != null ? cursor.getColumnIndexOrThrow("name") : -1;
+        return oldCursor;
     }
 }

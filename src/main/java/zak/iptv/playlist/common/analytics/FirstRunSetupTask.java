@@ -17,28 +17,24 @@ final class FirstRunSetupTask implements Runnable {
     @Override
     public final void run() {
         tracker.sink.start(tracker.appContext);
-        SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(tracker.appContext);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(tracker.appContext);
         // Defaults to true, so variables 1 to 4 are set once per install until the flag is written
         // false.
-        if (sharedpreferences.getBoolean("firstRun", true)) {
-            String s = Integer.toString(Build.VERSION.SDK_INT);
-            String s1 = Build.MODEL;
-
-            tracker.sink.setCustomVariable(1, "apiLevel", s);
-            tracker.sink.setCustomVariable(2, "model", s1);
+        if (prefs.getBoolean("firstRun", true)) {
+            tracker.sink.setCustomVariable(1, "apiLevel", Integer.toString(Build.VERSION.SDK_INT));
+            tracker.sink.setCustomVariable(2, "model", Build.MODEL);
 
             try {
                 // Flags of 0 request no extra package data; only versionName is used.
-                PackageInfo packageinfo = tracker.appContext.getPackageManager().getPackageInfo(tracker.appContext.getPackageName(), 0);
-                tracker.sink.setCustomVariable(3, "appVersion", packageinfo.versionName);
-            } catch (PackageManager.NameNotFoundException namenotfoundexception) {
-                Log.e("EasyTracker", "Failed to get app version", namenotfoundexception);
+                PackageInfo packageInfo = tracker.appContext.getPackageManager().getPackageInfo(tracker.appContext.getPackageName(), 0);
+                tracker.sink.setCustomVariable(3, "appVersion", packageInfo.versionName);
+            } catch (PackageManager.NameNotFoundException e) {
+                Log.e("EasyTracker", "Failed to get app version", e);
             }
-            String property = System.getProperty("http.agent");
-            tracker.sink.setCustomVariable(4, "userAgent", property);
+            tracker.sink.setCustomVariable(4, "userAgent", System.getProperty("http.agent"));
             // Written even when the version lookup failed, so variable 3 is not retried on later
             // runs. commit() writes synchronously on the tracker thread.
-            sharedpreferences.edit().putBoolean("firstRun", false).commit();
+            prefs.edit().putBoolean("firstRun", false).commit();
         }
     }
 }

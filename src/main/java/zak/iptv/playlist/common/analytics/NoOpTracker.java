@@ -18,15 +18,15 @@ public final class NoOpTracker implements TrackerSink {
     }
 
     @Override
-    public void sendEvent(String s, String s1, String s2, int i) {
+    public void sendEvent(String category, String action, String label, int value) {
     }
 
     @Override
-    public void sendScreen(String s) {
+    public void sendScreen(String screen) {
     }
 
     @Override
-    public boolean setCustomVariable(int i, String s, String s1) {
+    public boolean setCustomVariable(int index, String name, String value) {
         return false;
     }
 }

@@ -9,7 +9,6 @@ final class SendEventTask implements Runnable {
     private final int value;
 
     SendEventTask(Tracker tracker, String category, String action, String label) {
-        super();
         this.tracker = tracker;
         this.category = category;
         this.action = action;

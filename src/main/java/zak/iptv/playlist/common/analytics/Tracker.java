@@ -14,13 +14,12 @@ public final class Tracker {
     TrackerSink sink;
     Context appContext;
     private TrackerThread worker;
-    final LinkedBlockingQueue queue;
+    final LinkedBlockingQueue<Runnable> queue;
     private Object lock;
 
     private Tracker() {
-        super();
         sink = NoOpTracker.INSTANCE;
-        queue = new LinkedBlockingQueue();
+        queue = new LinkedBlockingQueue<Runnable>();
         lock = new Object();
     }
 
@@ -41,12 +40,12 @@ public final class Tracker {
      * Only the first call with a non-null context starts the worker and queues the first-run task.
      * Later calls just replace the sink, which tasks read when they run, not when they are queued.
      */
-    public final void initialize(Context context, TrackerSink trackersink) {
+    public final void initialize(Context context, TrackerSink sink) {
         if (context == null) {
             Log.e("EasyTracker", "Context cannot be null");
         }
 
-        sink = trackersink;
+        this.sink = sink;
 
         if (appContext == null) {
             appContext = context.getApplicationContext();

@@ -6,12 +6,12 @@ public interface TrackerSink {
 
     void start(Context context);
 
-    void sendEvent(String s, String s1, String s2, int i);
+    void sendEvent(String category, String action, String label, int value);
 
-    void sendScreen(String s);
+    void sendScreen(String screen);
 
     /**
      * FirstRunSetupTask uses slots 1 to 4 and ignores the returned value.
      */
-    boolean setCustomVariable(int i, String s, String s1);
+    boolean setCustomVariable(int index, String name, String value);
 }

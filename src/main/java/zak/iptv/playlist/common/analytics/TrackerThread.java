@@ -16,7 +16,7 @@ final class TrackerThread extends Thread {
         // interrupt does not end the loop.
         do {
             try {
-                ((Runnable) tracker.queue.take()).run();
+                tracker.queue.take().run();
             } catch (InterruptedException e) {
                 Log.i("EasyTracker", e.toString());
             } catch (Throwable e) {

@@ -27,9 +27,9 @@ public class IconLoader {
         density = IconSizes.getIconDensity(context, false);
     }
 
-    private String resolveUrl(String str) {
+    private String resolveUrl(String name) {
         try {
-            String resolved = resolver.getIconUrl(str, density);
+            String resolved = resolver.getIconUrl(name, density);
             if (resolved != null) {
                 return resolved;
             }

@@ -74,8 +74,7 @@ public class IconMapResolver implements LogoResolver {
         FileInputStream is = null;
         try {
             is = new FileInputStream(file);
-            CacheReader reader = new CacheReader();
-            map = reader.read(is);
+            map = CacheReader.read(is);
         } catch (Throwable e) {
             Log.w(TAG, "Failed to load icon map from " + file, e);
             file.delete();
@@ -89,9 +88,7 @@ public class IconMapResolver implements LogoResolver {
         BufferedInputStream is = null;
         try {
             is = IoUtils.openStream(url);
-            CacheReader reader = new CacheReader();
-            StringMap map = reader.read(is);
-            return map;
+            return CacheReader.read(is);
         } finally {
             IoUtils.closeQuietly(is);
         }
@@ -113,8 +110,7 @@ public class IconMapResolver implements LogoResolver {
         Map map;
         try {
             URL url = buildMapUrl();
-            Context ctx = context;
-            File cacheDir = new File(ctx.getCacheDir(), "map");
+            File cacheDir = new File(context.getCacheDir(), "map");
             File mapFile = new FileSyncer(cacheDir, url, context, "iconmap").getFile();
             if (mapFile != null && mapFile.exists()) {
                 map = readMapFile(mapFile);
@@ -137,13 +133,13 @@ public class IconMapResolver implements LogoResolver {
     }
 
     @Override
-    public final String getIconUrl(String str, int density) throws URISyntaxException {
-        if (str == null) {
+    public final String getIconUrl(String name, int density) throws URISyntaxException {
+        if (name == null) {
             return null;
         }
 
-        if (URLUtil.isValidUrl(str)) {
-            return str;
+        if (URLUtil.isValidUrl(name)) {
+            return name;
         }
 
         switch (density) {
@@ -159,30 +155,30 @@ public class IconMapResolver implements LogoResolver {
 
         URI uri = new URI(
                 "http", "channel-icons.example",
-                "/channels/android/" + density + "/" + str + ".png", null);
+                "/channels/android/" + density + "/" + name + ".png", null);
         return uri.toASCIIString();
     }
 
     @Override
-    public final String resolveIcon(String str, String str2) {
-        if (URLUtil.isValidUrl(str)) {
-            return str;
+    public final String resolveIcon(String tvgLogo, String channelName) {
+        if (URLUtil.isValidUrl(tvgLogo)) {
+            return tvgLogo;
         }
 
-        if (str != null && str.startsWith("/")) {
-            File file = new File(str);
+        if (tvgLogo != null && tvgLogo.startsWith("/")) {
+            File file = new File(tvgLogo);
             if (file.exists() && file.canRead()) {
                 return Uri.fromFile(file).toString();
             }
         }
 
-        String result = lookupIcon(str);
+        String result = lookupIcon(tvgLogo);
         if (result == null)
-            result = lookupIcon(str2);
+            result = lookupIcon(channelName);
         if (result == null) {
-            String name = str2;
-            if (str != null) {
-                name += " [" + str + "]";
+            String name = channelName;
+            if (tvgLogo != null) {
+                name += " [" + tvgLogo + "]";
             }
             if (random.nextInt(1000) == 0) {
                 // Track a random small portion.

@@ -15,8 +15,8 @@ import zak.iptv.playlist.common.provider.TvgSourcesContract;
 public final class DataLoader {
     private final PlaylistRequest request;
     final Context context;
-    final ArrayList listeners;
-    final ArrayList callbacks;
+    final ArrayList<DataListener> listeners;
+    final ArrayList<DataListener> callbacks;
 
     private final LoadListener listener = new ResultForwarder(this);
 
@@ -33,7 +33,7 @@ public final class DataLoader {
     /**
      * Reuses the given lists so a replacement keeps the earlier subscribers.
      */
-    private DataLoader(final Context context, final PlaylistRequest request, ArrayList listeners, ArrayList callbacks) {
+    private DataLoader(final Context context, final PlaylistRequest request, ArrayList<DataListener> listeners, ArrayList<DataListener> callbacks) {
         LogcatLogger.install();
 
         this.context = context.getApplicationContext();
@@ -44,7 +44,7 @@ public final class DataLoader {
     }
 
     private DataLoader(final Context context, final PlaylistRequest request) {
-        this(context, request, new ArrayList(), new ArrayList());
+        this(context, request, new ArrayList<DataListener>(), new ArrayList<DataListener>());
     }
 
     /**
@@ -107,7 +107,7 @@ public final class DataLoader {
         if (epgLoader != null) {
             epgLoader.startLoading();
         } else {
-            for (LoadCallback dataListener : (ArrayList<LoadCallback>) callbacks) {
+            for (LoadCallback dataListener : callbacks) {
                 dataListener.onDataChanged();
             }
         }

@@ -19,10 +19,10 @@ import zak.iptv.playlist.common.provider.ChannelsContract;
  * DataLoader.
  */
 public final class EpgLoader extends BaseLoader {
-    private final ArrayList listeners;
+    private final ArrayList<? extends LoadCallback> listeners;
     private final long playlistId;
 
-    public EpgLoader(final Context context, final long playlistId, final ArrayList listeners) {
+    public EpgLoader(final Context context, final long playlistId, final ArrayList<? extends LoadCallback> listeners) {
         super(context);
         this.playlistId = playlistId;
         this.listeners = listeners;
@@ -55,7 +55,7 @@ public final class EpgLoader extends BaseLoader {
 
     @Override
     public void onResult(Object result) {
-        for (LoadCallback dataListener : (ArrayList<LoadCallback>) listeners) {
+        for (LoadCallback dataListener : listeners) {
             dataListener.onDataChanged();
         }
     }
@@ -71,7 +71,7 @@ public final class EpgLoader extends BaseLoader {
 
     @Override
     public void onError(Object error) {
-        for (LoadCallback dataListener : (ArrayList<LoadCallback>) listeners) {
+        for (LoadCallback dataListener : listeners) {
             dataListener.onDataError();
         }
     }

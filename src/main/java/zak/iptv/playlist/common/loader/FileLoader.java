@@ -10,7 +10,7 @@ import zak.iptv.playlist.common.analytics.Tracker;
 
 public class FileLoader extends PlaylistLoader {
 
-    private static final String tag2 = FileLoader.class.getSimpleName();
+    private static final String TAG = FileLoader.class.getSimpleName();
 
     public FileLoader(final Context context, final LoadListener listener, final PlaylistRequest request) {
         super(context, listener, request);
@@ -36,11 +36,9 @@ public class FileLoader extends PlaylistLoader {
             data = storeChannels(parse(stream));
             error = null;
 
-            String tag = tag2;
             logEvent("Channels loading", "Succeded");
 
         } catch (final Exception e) {
-            String tag = tag2;
             Tracker.getInstance().trackEvent("Channels loading", "Failed", e.toString());
 
             data = null;

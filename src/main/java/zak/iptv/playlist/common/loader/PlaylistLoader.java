@@ -24,7 +24,7 @@ import zak.iptv.playlist.common.provider.TvgSourcesContract;
 
 public abstract class PlaylistLoader extends BaseLoader  {
     private final PlaylistRequest request;
-    private final String tag = PlaylistLoader.class.getSimpleName();
+    private static final String TAG = PlaylistLoader.class.getSimpleName();
     private final LoadListener listener;
 
     public PlaylistLoader(final Context context, final LoadListener listener, final PlaylistRequest request) {
@@ -42,7 +42,6 @@ public abstract class PlaylistLoader extends BaseLoader  {
     }
     
     protected final Playlist parse(final BufferedInputStream stream) throws IOException {
-        System.currentTimeMillis();
         return PlaylistParser.parse(stream, IconMapResolver.getInstance(getContext()));
     }
     

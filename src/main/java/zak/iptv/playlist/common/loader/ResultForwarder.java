@@ -1,7 +1,5 @@
 package zak.iptv.playlist.common.loader;
 
-import java.util.ArrayList;
-
 final class ResultForwarder implements LoadListener {
     final DataLoader manager;
 
@@ -11,7 +9,7 @@ final class ResultForwarder implements LoadListener {
 
     @Override
     public final void onError(final LoadException error) {
-        for (LoadListener listener : (ArrayList<LoadListener>) manager.listeners) {
+        for (LoadListener listener : manager.listeners) {
             listener.onError(error);
         }
     }
@@ -24,7 +22,7 @@ final class ResultForwarder implements LoadListener {
             manager.epgLoader = new EpgLoader(manager.context, result.getPlaylistId(), manager.callbacks);
         }
 
-        for (LoadListener listener : (ArrayList<LoadListener>) manager.listeners) {
+        for (LoadListener listener : manager.listeners) {
             listener.onResult(result);
         }
     }

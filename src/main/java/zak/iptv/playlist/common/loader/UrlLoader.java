@@ -13,7 +13,7 @@ import zak.iptv.playlist.common.analytics.Tracker;
 
 public class UrlLoader extends PlaylistLoader {
 
-    private static final String tag3 = UrlLoader.class.getSimpleName();
+    private static final String TAG = UrlLoader.class.getSimpleName();
     private final String url;
 
     public UrlLoader(final Context context, final LoadListener listener, final PlaylistRequest request) {
@@ -66,19 +66,16 @@ public class UrlLoader extends PlaylistLoader {
             stream = IoUtils.buffer(UrlStreams.open(url));
             data = storeChannels(parse(stream));
 
-            String tag = tag3;
             logEvent("Channels loading", "Succeded");
 
             return new LoadResult(data, null);
 
         } catch (final PlaylistFormatException e) {
-            String tag = tag3;
             final String label = "Bad file format for url " + url;
             Tracker.getInstance().trackEvent("Channels loading", "Failed", label);
 
             return fallbackResult(e);
         } catch (final Exception e) {
-            String tag = tag3;
             Tracker.getInstance().trackEvent("Channels loading", "Failed", e.toString());
 
             return fallbackResult(e);

@@ -6,7 +6,6 @@ final class EditFocusListener implements View.OnFocusChangeListener {
     final NumberPicker picker;
 
     EditFocusListener(NumberPicker picker) {
-        super();
         this.picker = picker;
     }
 
@@ -15,11 +14,9 @@ final class EditFocusListener implements View.OnFocusChangeListener {
         // Selecting everything on focus lets typing replace the whole number. On blur the
         // selection collapses before the view is handed to the picker.
         if (hasFocus) {
-            NumberPicker nPicker = this.picker;
-            nPicker.inputText.selectAll();
+            picker.inputText.selectAll();
         } else {
-            NumberPicker nPicker = this.picker;
-            nPicker.inputText.setSelection(0, 0);
+            picker.inputText.setSelection(0, 0);
             this.picker.validateInputTextView(view);
         }
     }

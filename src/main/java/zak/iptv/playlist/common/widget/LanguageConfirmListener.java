@@ -10,7 +10,6 @@ final class LanguageConfirmListener implements DialogInterface.OnClickListener {
     final LocalePicker picker;
 
     LanguageConfirmListener(LocalePicker localePicker, Context context, String language) {
-        super();
         this.picker = localePicker;
         this.context = context;
         this.language = language;

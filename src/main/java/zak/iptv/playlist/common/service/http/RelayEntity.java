@@ -136,20 +136,20 @@ public class RelayEntity extends AbstractHttpEntity {
         }
 
         // Counts consecutive passes that copied nothing. Any pass with data resets it to 5.
-        int i = 5;
+        int attemptsLeft = 5;
         try {
             while (source != null) {
                 Logger.debug(TAG, "Writing started");
                 long total = copy(outStream, source, contentLength);
-                // Example: five empty passes in a row take i through 4, 3, 2, 1, 0, and the loop
-                // stops.
-                i = total > 0 ? 5 : i - 1;
-                Logger.debug(TAG, "Writing finished with total = " + total + " attempts = " + i);
+                // Example: five empty passes in a row take attemptsLeft through 4, 3, 2, 1, 0, and
+                // the loop stops.
+                attemptsLeft = total > 0 ? 5 : attemptsLeft - 1;
+                Logger.debug(TAG, "Writing finished with total = " + total + " attempts = " + attemptsLeft);
                 // The old socket is released before a new one is opened.
                 closeStreams();
 
                 // keep trying to reconnect on unknown-length streams (live streams)
-                if (contentLength < 0 && i > 0 && reconnect) {
+                if (contentLength < 0 && attemptsLeft > 0 && reconnect) {
                     try {
                         Logger.debug(TAG, "Reconnecting...");
                         DefaultHttpClientConnection conn = new DefaultHttpClientConnection();
