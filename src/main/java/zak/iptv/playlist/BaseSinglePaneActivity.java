@@ -63,7 +63,7 @@ public abstract class BaseSinglePaneActivity extends AppCompatActivity {
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The banner and the content fragment go in one transaction and are committed
             // together.
-            if (AdPolicy.isOffline(this)) {
+            if (AdPolicy.shouldShowAds(this)) {
                 final AdBannerFragment ads = new AdBannerFragment();
                 transaction.add(R.id.ad_frame, ads);
             }

@@ -92,7 +92,7 @@ public class ChannelsActivity extends IptvChannelsActivity implements DataListen
 
         // The banner is added only on first creation; after a rotation the retained fragment is
         // restored instead.
-        if (savedInstanceState == null && AdPolicy.isOffline(this)) {
+        if (savedInstanceState == null && AdPolicy.shouldShowAds(this)) {
             final FragmentManager fm = getSupportFragmentManager();
             final AdBannerFragment ads = new AdBannerFragment();
             fm.beginTransaction()
@@ -128,7 +128,7 @@ public class ChannelsActivity extends IptvChannelsActivity implements DataListen
         if (url == null && savedInstanceState == null) {
             setPlaylist(null);
         } else {
-            checkStoragePermission();
+            checkWifi();
         }
     }
 

@@ -52,9 +52,9 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
     ChannelViewMode viewMode;
     private ChannelSortMode sortOrder;
 
-    private final PermissionRequester primaryLoader = new PrimaryPermissionRequester(this);
-    private final PermissionRequester secondaryLoader = new SecondaryPermissionRequester(this);
-    private WifiStatus storagePermission;
+    private final PermissionRequester playlistPermission = new PrimaryPermissionRequester(this);
+    private final PermissionRequester logoPermission = new SecondaryPermissionRequester(this);
+    private WifiStatus wifiStatus;
 
     /**
      * A file URL is returned unchanged. Any other uri is looked up through the content resolver,
@@ -87,10 +87,10 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
     }
 
     /**
-     * Despite its name, this holds the playlist id for which the "loaded from cache" toast was
-     * last shown, and -1 means none. It is static, so all instances of this activity share it.
+     * The playlist id for which the "loaded from cache" toast was last shown, and -1 means none.
+     * It is static, so all instances of this activity share it.
      */
-    static private long lastErrorTime = -1;
+    static private long cacheToastPlaylistId = -1;
 
     /**
      * Builds the fragment for one pager page. A view mode without a case here throws.
@@ -111,7 +111,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        storagePermission = new WifiStatus(this);
+        wifiStatus = new WifiStatus(this);
 
         ViewPager viewPager = getViewPager();
         TabLayout tabLayout = getTabLayout();
@@ -125,8 +125,8 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
         viewPager.setCurrentItem(pageIndex, false);
 
         // Listeners
-        getPagerListener().setNegativeListener(new ChannelsClickListener(this));
-        getPagerListener().setPositiveListener(new ActivityClickListener(this));
+        getBottomBar().setNegativeListener(new ChannelsClickListener(this));
+        getBottomBar().setPositiveListener(new ActivityClickListener(this));
 
         viewMode = AppSettings.getInstance(this).getChannelsViewMode();
         sortOrder = AppSettings.getInstance(this).getChannelsSortMode();
@@ -139,7 +139,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
             // View mode menu
             SubMenu viewModeSubMenu = menu.addSubMenu(R.string.view_mode);
             viewModeSubMenu.getItem()
-                    .setIcon(viewMode.getLabelRes());
+                    .setIcon(viewMode.getIconRes());
             MenuItemCompat.setShowAsAction(viewModeSubMenu.getItem(), MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             setViewModeItem(viewModeSubMenu.add(0, R.id.view_mode_list, 0, R.string.view_mode_list), ChannelViewMode.List);
@@ -190,7 +190,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
     }
 
     private void setViewModeItem(MenuItem menuItem, ChannelViewMode viewMode) {
-        menuItem.setIcon(viewMode.getLabelRes()).setChecked(this.viewMode == viewMode);
+        menuItem.setIcon(viewMode.getIconRes()).setChecked(this.viewMode == viewMode);
     }
 
     /**
@@ -304,8 +304,8 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
                 }
                 break;
             default:
-                primaryLoader.onActivityResult(requestCode);
-                secondaryLoader.onActivityResult(requestCode);
+                playlistPermission.onActivityResult(requestCode);
+                logoPermission.onActivityResult(requestCode);
                 break;
         }
 
@@ -316,7 +316,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
     public final void onLogo(String url) {
         // Only logos given as file URLs trigger the secondary permission check.
         if (URLUtil.isFileUrl(url)) {
-            secondaryLoader.checkPermission();
+            logoPermission.checkPermission();
         }
     }
 
@@ -331,7 +331,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
         super.resetLoadState();
 
         // Clearing this lets the cache toast show again after a reset.
-        lastErrorTime = -1;
+        cacheToastPlaylistId = -1;
     }
 
     protected final PlaylistRequest getPlaylist() {
@@ -353,8 +353,8 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
             startLoad();
         } else {
             setLoadTask((DataLoader) null);
-            getPagerListener().setMessage(getResources().getString(R.string.channels_empty), false, true);
-            getPagerListener().expand();
+            getBottomBar().setMessage(getResources().getString(R.string.channels_empty), false, true);
+            getBottomBar().expand();
         }
     }
 
@@ -368,26 +368,26 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
         // The tabs stay hidden until a load succeeds. currentPlaylist must be non-null here.
         updateTabs(false);
 
-        primaryLoader.reset();
-        secondaryLoader.reset();
+        playlistPermission.reset();
+        logoPermission.reset();
 
         String url = currentPlaylist.getUrl();
         // A non-blank URL without primary permission shows a status and asks for permission
         // instead of loading. A blank URL loads directly.
-        if (PlaylistsContract.isNotBlank(url) && !primaryLoader.isGranted()) {
-            getPagerListener().setMessage(String.format(getString(R.string.permission_needed_to_read), url), false, false);
-            primaryLoader.requestPermission();
+        if (PlaylistsContract.isFilePath(url) && !playlistPermission.isGranted()) {
+            getBottomBar().setMessage(String.format(getString(R.string.permission_needed_to_read), url), false, false);
+            playlistPermission.requestPermission();
         } else {
             super.startLoad();
         }
     }
 
-    protected final void checkStoragePermission() {
+    protected final void checkWifi() {
         // The dialog appears only if the check is enabled, the device is not blocked and the
         // status is not connected.
         if (AppSettings.getInstance(this).isWifiCheckEnabled() &&
                 !DeviceCheck.isBlocked(this) &&
-                !storagePermission.isConnected()) {
+                !wifiStatus.isConnected()) {
             DialogShower.showDialog(getSupportFragmentManager(), new WifiSettingsDialog(), false);
         }
     }
@@ -396,8 +396,8 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         // Both requesters receive every result.
-        primaryLoader.onRequestPermissionsResult(requestCode, grantResults);
-        secondaryLoader.onRequestPermissionsResult(requestCode, grantResults);
+        playlistPermission.onRequestPermissionsResult(requestCode, grantResults);
+        logoPermission.onRequestPermissionsResult(requestCode, grantResults);
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
@@ -405,7 +405,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
     @Override
     public final void onError(LoadException exception) {
         updateTabs(false);
-        getPagerListener().setMessage(describeError(exception), true, true);
+        getBottomBar().setMessage(describeError(exception), true, true);
 
         super.onError(exception);
     }
@@ -415,18 +415,18 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
     @Override
     public final void onResult(PlaylistResult result) {
         updateTabs(true);
-        getPagerListener().setMessage(getString(R.string.channels_empty), false, true);
+        getBottomBar().setMessage(getString(R.string.channels_empty), false, true);
         if (result.isFromCache()) {
             // The toast shows once per playlist while its loads keep coming from cache. For
             // example, playlist 5 loaded from cache twice gives one toast. After a network load
             // resets the value to -1, the next cached load of 5 toasts again.
-            if (lastErrorTime != result.getPlaylistId()) {
+            if (cacheToastPlaylistId != result.getPlaylistId()) {
                 Toast.makeText(this, R.string.playlist_loaded_from_cache, Toast.LENGTH_LONG)
                         .show();
-                lastErrorTime = result.getPlaylistId();
+                cacheToastPlaylistId = result.getPlaylistId();
             }
         } else {
-            lastErrorTime = -1;
+            cacheToastPlaylistId = -1;
         }
 
         super.onResult(result);
@@ -437,7 +437,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
         // While loading, content stays visible with the loading indicator. Once loading is done,
         // the empty view shows if the adapter has no titles.
         if (isLoading()) {
-            getPagerListener().collapse();
+            getBottomBar().collapse();
 
             setLoading(true);
         } else {
@@ -445,9 +445,9 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
             setLoading(false);
 
             if (pagerAdapter.isTitlesUnset()) {
-                getPagerListener().expand();
+                getBottomBar().expand();
             } else {
-                getPagerListener().collapse();
+                getBottomBar().collapse();
             }
         }
     }

@@ -75,7 +75,7 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
         int count = Math.min(adapter.getCount(), 5);
         for (int i = 1; i < count; i++) {
             menu.add(ViewIds.recent_playlists_group, i, 0, PlaylistCursorAdapter.getDisplayName(adapter, i))
-                    .setIcon(PlaylistsContract.isNotBlank(adapter.getUrl(i))
+                    .setIcon(PlaylistsContract.isFilePath(adapter.getUrl(i))
                             ? Drawables.ic_playlist_primary
                             : Drawables.ic_playlist_secondary);
         }
@@ -140,11 +140,11 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
     /**
      * Makes the URL the current channels URL and also records it among the recent playlists.
      */
-    protected final void rememberPlaylist(String currentUrl, String currentName, int position)
+    protected final void rememberPlaylist(String url, String name, int maxHistorySize)
     {
-        AppSettings.getInstance(this).setChannelsUrl(currentUrl);
+        AppSettings.getInstance(this).setChannelsUrl(url);
         PlaylistRepository.getInstance(this)
-                .saveRecentPlaylist(currentUrl, currentName, position);
+                .saveRecentPlaylist(url, name, maxHistorySize);
     }
 
     @Override

@@ -13,7 +13,7 @@ public abstract class PagerActivity extends DataLoaderActivity
     private int toolbarScrollFlags;
     TabLayout tabLayout;
     private ViewPager viewPager;
-    private BottomBarController pagerListener;
+    private BottomBarController bottomBar;
     private View progressView;
 
     protected int getLayoutId()
@@ -36,7 +36,7 @@ public abstract class PagerActivity extends DataLoaderActivity
         tabLayout = (TabLayout) findViewById(ViewIds.tabs);
         viewPager = (ViewPager) findViewById(ViewIds.pager);
 
-        pagerListener = new BottomBarController(this);
+        bottomBar = new BottomBarController(this);
 
         progressView = findViewById(ViewIds.progress);
 
@@ -82,8 +82,8 @@ public abstract class PagerActivity extends DataLoaderActivity
     protected final TabLayout getTabLayout() {
         return tabLayout;
     }
-    protected final BottomBarController getPagerListener() {
-        return pagerListener;
+    protected final BottomBarController getBottomBar() {
+        return bottomBar;
     }
 
     protected final boolean isPagerVisible()

@@ -62,7 +62,7 @@ public class PlaylistAdapter extends CursorAdapter
         ((TextView) view.findViewById(ViewIds.url)).setText(url);
 
         ((ImageView) view.findViewById(ViewIds.icon))
-                .setImageResource(PlaylistsContract.isNotBlank(url)
+                .setImageResource(PlaylistsContract.isFilePath(url)
                         ? Drawables.ic_playlist_primary
                         : Drawables.ic_playlist_secondary);
     }

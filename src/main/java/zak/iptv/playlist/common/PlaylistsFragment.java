@@ -145,8 +145,8 @@ public class PlaylistsFragment extends BaseListFragment
 
         menu.add(0, ViewIds.menu_open, 0, Strings.open);
 
-        // Edit is offered only when PlaylistsContract.isNotBlank returns false for the URL.
-        if (!PlaylistsContract.isNotBlank(url)) {
+        // Edit is offered only for a URL, not for a file path.
+        if (!PlaylistsContract.isFilePath(url)) {
             menu.add(0, ViewIds.menu_edit, 1, Strings.edit);
         }
 

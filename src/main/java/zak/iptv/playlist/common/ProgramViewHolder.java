@@ -27,8 +27,8 @@ final class ProgramViewHolder extends RecyclerView.ViewHolder implements View.On
 
     private final ProgressBar progressBar;
     private final ImageView iconView;
-    private final TextView infoView;
     private final TextView subtitleView;
+    private final TextView descriptionView;
     private final LinearLayoutCompat tagsContainer;
     private final DayRecyclerAdapter listener;
 
@@ -41,8 +41,8 @@ final class ProgramViewHolder extends RecyclerView.ViewHolder implements View.On
         // time to 0..1000.
         progressBar.setMax(1000);
         iconView = (ImageView) itemView.findViewById(ViewIds.program_icon);
-        infoView = (TextView) itemView.findViewById(ViewIds.program_subtitle);
-        subtitleView = (TextView) itemView.findViewById(ViewIds.program_description);
+        subtitleView = (TextView) itemView.findViewById(ViewIds.program_subtitle);
+        descriptionView = (TextView) itemView.findViewById(ViewIds.program_description);
         tagsContainer = (LinearLayoutCompat) itemView.findViewById(ViewIds.program_categories);
         this.listener = listener;
         // The whole row is clickable, and clicks go to onClick.
@@ -104,10 +104,10 @@ final class ProgramViewHolder extends RecyclerView.ViewHolder implements View.On
         }
 
         // subtitle
-        setTextOrHide(infoView, details ? program.getSubtitle() : null);
+        setTextOrHide(subtitleView, details ? program.getSubtitle() : null);
 
         // description
-        setTextOrHide(subtitleView, details ? program.getDescription() : null);
+        setTextOrHide(descriptionView, details ? program.getDescription() : null);
 
         List<String> tags = details ? program.getCategoryList() : Collections.<String>emptyList();
         if (!tags.isEmpty()) {

@@ -8,7 +8,7 @@ public final class AdPolicy {
     /**
      * Returns true for every device that TvDetector does not report as a TV.
      */
-    public static boolean isOffline(Context context) {
+    public static boolean shouldShowAds(Context context) {
         return !TvDetector.isTv(context);
     }
 }

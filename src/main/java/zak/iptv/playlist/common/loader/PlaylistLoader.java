@@ -38,7 +38,7 @@ public abstract class PlaylistLoader extends BaseLoader  {
      * Local file paths get a FileLoader, everything else a UrlLoader.
      */
     public static PlaylistLoader create(final Context context, final LoadListener listener, final PlaylistRequest request) {
-        return PlaylistsContract.isNotBlank(request.getUrl()) ? new FileLoader(context, listener, request) : new UrlLoader(context, listener, request);
+        return PlaylistsContract.isFilePath(request.getUrl()) ? new FileLoader(context, listener, request) : new UrlLoader(context, listener, request);
     }
     
     protected final Playlist parse(final BufferedInputStream stream) throws IOException {

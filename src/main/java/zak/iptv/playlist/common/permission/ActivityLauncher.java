@@ -72,6 +72,6 @@ public final class ActivityLauncher {
         activity.startActivity(intent);
         // The transition is overridden only below API 11.
         if (Build.VERSION.SDK_INT < 11)
-            activity.overridePendingTransition(PrimaryResourceIds.primaryIconId, PrimaryResourceIds.secondaryIconId);
+            activity.overridePendingTransition(PrimaryResourceIds.enterAnimation, PrimaryResourceIds.exitAnimation);
     }
 }

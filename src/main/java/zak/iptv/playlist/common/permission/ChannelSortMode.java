@@ -1,8 +1,8 @@
 package zak.iptv.playlist.common.permission;
 
 /**
- * Labels are SQL ordering terms on the channels table. AppSettings persists the ordinal, so keep
- * the constant order.
+ * Sort orders are SQL ordering terms on the channels table. AppSettings persists the ordinal, so
+ * keep the constant order.
  */
 public enum ChannelSortMode {
 
@@ -10,14 +10,14 @@ public enum ChannelSortMode {
     Name("channels.name COLLATE LOCALIZED"),
     Url("channels.url");
 
-    private final String label;
+    private final String sortOrder;
 
-    ChannelSortMode(String label) {
-        this.label = label;
+    ChannelSortMode(String sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
-    public final String getLabel() {
-        return label;
+    public final String getSortOrder() {
+        return sortOrder;
     }
 
 }

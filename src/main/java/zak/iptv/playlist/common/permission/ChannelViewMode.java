@@ -11,14 +11,14 @@ public enum ChannelViewMode {
     Grid(Drawables.gridMode),
     Tile(Drawables.tileMode);
 
-    private final int labelRes;
+    private final int iconRes;
 
-    ChannelViewMode(int labelRes) {
-        this.labelRes = labelRes;
+    ChannelViewMode(int iconRes) {
+        this.iconRes = iconRes;
     }
 
-    public final int getLabelRes() {
-        return labelRes;
+    public final int getIconRes() {
+        return iconRes;
     }
 
 }

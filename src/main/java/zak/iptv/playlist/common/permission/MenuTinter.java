@@ -44,7 +44,7 @@ public final class MenuTinter {
      * Skips tinting entirely when the resolved color is white.
      */
     public static void tintMenu(Menu menu, Context context) {
-        final int color = resolveColor(context, AnimationResourceIds.animEnterId);
+        final int color = resolveColor(context, AnimationResourceIds.menuIconTint);
         if (color != ContextCompat.getColor(context, android.R.color.white)) {
             MenuTinter.applyTintToMenu(menu, color);
         }
@@ -72,7 +72,7 @@ public final class MenuTinter {
      * Like tintMenu, but for a single item and any submenu under it.
      */
     public static void tintMenuItem(MenuItem item, Context context) {
-        final int color = resolveColor(context, AnimationResourceIds.animEnterId);
+        final int color = resolveColor(context, AnimationResourceIds.menuIconTint);
         if (color != ContextCompat.getColor(context, android.R.color.white)) {
             applyTintToItem(item, color);
         }

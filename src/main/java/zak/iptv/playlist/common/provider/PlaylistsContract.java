@@ -13,10 +13,11 @@ public final class PlaylistsContract implements PlaylistsColumns {
     }
 
     /**
-     * Returns true exactly when UrlUtils does not recognise the title as a URL.
+     * Returns true exactly when UrlUtils does not recognise the playlist address as a URL, so it
+     * is read as a local file path.
      */
-    public static boolean isNotBlank(String playlistTitle) {
-        return !UrlUtils.isUrl(playlistTitle);
+    public static boolean isFilePath(String url) {
+        return !UrlUtils.isUrl(url);
     }
 
 }

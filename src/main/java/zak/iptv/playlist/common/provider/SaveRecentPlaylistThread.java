@@ -51,13 +51,13 @@ final class SaveRecentPlaylistThread extends Thread {
         // onward go. LIMIT -1 means no upper bound.
         if (limit >= 0) {
             try {
-                String offset = null;
+                String selection = null;
                 if (limit > 0) {
-                    offset = "_id IN (SELECT _id FROM playlists ORDER BY playlist_access_time DESC LIMIT -1 OFFSET "
+                    selection = "_id IN (SELECT _id FROM playlists ORDER BY playlist_access_time DESC LIMIT -1 OFFSET "
                         + String.valueOf(limit) + ")";
                 }
 
-                owner.resolver.delete(owner.playlistsUri, offset, null);
+                owner.resolver.delete(owner.playlistsUri, selection, null);
             } catch (RuntimeException e) {
                 Log.e(owner.TAG, "truncateHistory failed", e);
             }

@@ -79,7 +79,7 @@ public abstract class BaseChannelCursorAdapter extends CursorRecyclerAdapter {
 		final String sortOrder;
 		// The sort order is read each time a loader is created, so a changed setting applies from
 		// the next load.
-		sortOrder = AppSettings.getInstance(context).getChannelsSortMode().getLabel();
+		sortOrder = AppSettings.getInstance(context).getChannelsSortMode().getSortOrder();
 		
 		cursorLoader = new CursorLoader(context, ChannelsContract.getContentUri(), getProjection(),
 				selectionBuilder.getSelection(), selectionBuilder.getSelectionArgs(), sortOrder);
