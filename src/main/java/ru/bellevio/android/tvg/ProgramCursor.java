@@ -83,12 +83,11 @@ public final class ProgramCursor {
         // 10800000 milliseconds is 3 hours
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(someTime - 10800000L);
-        // The numeric fields are Calendar's HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND, in the
-        // default time zone.
-        calendar.set(11, 0); //HOURS
-        calendar.set(12, 0); //MINUTES
-        calendar.set(13, 0); //SECONDS
-        calendar.set(14, 0); //MILLISECONDS
+        // The fields are set in the default time zone.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 
         return calendar.getTimeInMillis();
     }
@@ -222,7 +221,7 @@ public final class ProgramCursor {
      * True when the row has any detail beyond its title (description, categories, icon or
      * subtitle); the schedule rebinds such a row when it is selected, to show them.
      */
-    public final boolean hasEmptyFields() {
+    public final boolean hasDetails() {
         return !StringUtils.isEmpty(getDescription()) || !StringUtils.isEmpty(getCategories()) ||
                 !StringUtils.isEmpty(getIcon()) || !StringUtils.isEmpty(getSubtitle());
     }

@@ -8,17 +8,14 @@ import ru.bellevio.playlist.PlaylistEntry;
 public interface EpgProgram {
     PlaylistEntry getChannel();
 
-    long getStart();
+    long getStartTime();
 
-    long getEnd();
+    long getEndTime();
 
     /**
      * From 0 at the start to 1000 at the end.
      */
     int getProgress(long now);
 
-    /**
-     * The program's title.
-     */
-    CharSequence getGroup();
+    CharSequence getTitle();
 }

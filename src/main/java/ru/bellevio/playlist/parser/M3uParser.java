@@ -23,11 +23,11 @@ public final class M3uParser {
      * Skips any number of leading '#', then matches the tag case-insensitively. "##extinf:-1,x"
      * with "EXTINF:" gives 2.
      */
-    private static int indexOfTag(final String s, final String tag) {
-        if (s == null || s.length() == 0) return -1;
-        int pos = 0; final int length = s.length(); while (pos < length && s.charAt(pos) == '#') pos++;
+    private static int indexOfTag(final String line, final String tag) {
+        if (line == null || line.length() == 0) return -1;
+        int pos = 0; final int length = line.length(); while (pos < length && line.charAt(pos) == '#') pos++;
         if (pos + tag.length() > length) return -1;
-        if (s.regionMatches(true, pos, tag, 0, tag.length())) return pos; else return -1;
+        if (line.regionMatches(true, pos, tag, 0, tag.length())) return pos; else return -1;
     }
 
     /**
@@ -48,7 +48,7 @@ public final class M3uParser {
         if (combined != null) {
             names = combined.split(",");
             for (int i = 0; i < names.length; i++) names[i] = names[i].trim();
-        } else names = StringUtils.EMPTY_STRING_ARRAY;
+        } else names = StringUtils.EMPTY;
         return names;
     }
 
@@ -78,18 +78,18 @@ public final class M3uParser {
 
         String tvgGroup = null;
         int tvgShift = 0;
-        String[] epgNames = StringUtils.EMPTY_STRING_ARRAY;
+        String[] tvgUrls = StringUtils.EMPTY;
 
         final ArrayList<ParsedEntry> list = new ArrayList<ParsedEntry>();
         String line = readLine(reader);
         // Empty input gives an empty playlist, after flushing the logo resolver.
         if (line == null) {
             logoResolver.reset();
-            return new Playlist(new ParsedEntry[0], epgNames, logoResolver);
+            return new Playlist(new ParsedEntry[0], tvgUrls, logoResolver);
         }
 
         String url;
-        ParsedEntry ie;
+        ParsedEntry pending;
         // parse first line to get EPG urls, tvg shift and check format
         final int tagPos = indexOfTag(line, "EXTM3U");
         // The header's url-tvg value is a comma-separated EPG list. Its tvg-shift becomes the
@@ -98,17 +98,17 @@ public final class M3uParser {
             String tag = line;
             if (tagPos != -1) tag = tag.substring(tagPos + 6);
             final Map<String,String> attrs = attributeParser.parseAttributes(tag);
-            epgNames = splitNames(attrs.get("url-tvg"));
+            tvgUrls = splitNames(attrs.get("url-tvg"));
             tvgShift = Numbers.parseInt(attrs.get("tvg-shift"), 0);
             line = reader.readLine();
         } else if (!line.startsWith("#")) throw new PlaylistFormatException();
-        ie = null;
+        pending = null;
         while (line != null) { url = line.trim();
             if (url.startsWith("#")) {
                 final int pos = indexOfTag(url, "EXTINF:"); // parse EXTINF
                 if (pos != -1) {
                     final ExtInf extInf = attributeParser.parseExtInf(url.substring(pos + 7));
-                    final String name = extInf.getName(); if (name == null) { ie = null; } else {
+                    final String name = extInf.getName(); if (name == null) { pending = null; } else {
                         final Map<String,String> attrs = extInf.getAttributes();
                         final String groupTitle = attrs.get("group-title");
                         // group-title wins when present; otherwise the group carried from earlier
@@ -124,30 +124,30 @@ public final class M3uParser {
                         final boolean censored = Numbers.parseInt(attrs.get("censored"), 0) != 0;
                         // subgroup-title overrides the group.
                         if (subGroup == null) subGroup = group;
-                        ie = new ParsedEntry(0, name, logo, subGroup, tvgId, tvgName, shift, null, censored);
+                        pending = new ParsedEntry(0, name, logo, subGroup, tvgId, tvgName, shift, null, censored);
                     }
                     // The entry's group carries over to later entries that give no group-title.
-                    if (ie != null) { tvgGroup = ie.getGroup(); }
+                    if (pending != null) { tvgGroup = pending.getGroup(); }
                 } else { // parse EXTGRP
-                    final int pos1 = indexOfTag(url, "EXTGRP:");
+                    final int groupPos = indexOfTag(url, "EXTGRP:");
                     // EXTGRP regroups the pending entry and sets the group for later ones.
-                    if (pos1 != -1) { tvgGroup = url.substring(pos1 + 7).trim(); if (ie != null) ie = new ParsedEntry(ie, tvgGroup); }
+                    if (groupPos != -1) { tvgGroup = url.substring(groupPos + 7).trim(); if (pending != null) pending = new ParsedEntry(pending, tvgGroup); }
                 }
             } else if (url.length() > 0) { // parse URL
                 // The whole URL is lowercased, not just the scheme.
                 if (url.startsWith("UDP://") || url.startsWith("RTP://")) url = url.toLowerCase();
                 // Entry numbers are 1-based and follow URL order.
                 final int id = list.size() + 1;
-                final ParsedEntry entry = (ie != null) ? (new ParsedEntry(id, ie, url))
+                final ParsedEntry entry = (pending != null) ? (new ParsedEntry(id, pending, url))
                         : new ParsedEntry(id, url, url, null, null, null, 0, url, false);
                 // Clearing the pending entry makes each EXTINF apply to one URL only.
-                list.add(entry); ie = null;
+                list.add(entry); pending = null;
             }
             line = reader.readLine();
         }
 
         final ParsedEntry entries[] = list.toArray(new ParsedEntry[list.size()]);
         logoResolver.reset();
-        return new Playlist(entries, epgNames, logoResolver);
+        return new Playlist(entries, tvgUrls, logoResolver);
     }
 }

@@ -8,12 +8,12 @@ import ru.bellevio.playlist.PlaylistEntry;
  */
 public final class Playlist {
     private final ParsedEntry[] entries;
-    private final String[] epgNames;
+    private final String[] tvgUrls;
     private final LogoResolver logoResolver;
 
-    public Playlist(final ParsedEntry[] entries, final String[] epgNames, final LogoResolver logoResolver) {
+    public Playlist(final ParsedEntry[] entries, final String[] tvgUrls, final LogoResolver logoResolver) {
         this.entries = entries;
-        this.epgNames = epgNames;
+        this.tvgUrls = tvgUrls;
         this.logoResolver = logoResolver;
     }
 
@@ -22,7 +22,7 @@ public final class Playlist {
     /**
      * The header's url-tvg list.
      */
-    public final String[] getGroups() { return epgNames; }
+    public final String[] getTvgUrls() { return tvgUrls; }
 
     public final LogoResolver getLogoResolver() { return logoResolver; }
 }

@@ -22,20 +22,14 @@ public final class ScheduleEntry implements EpgProgram {
     @Override
     public final PlaylistEntry getChannel() { return channel; }
 
+    @Override
     public final long getStartTime() { return startTime; }
 
+    @Override
     public final long getEndTime() { return endTime; }
 
+    @Override
     public final String getTitle() { return title; }
-
-    @Override
-    public final long getStart() { return startTime; }
-
-    @Override
-    public final long getEnd() { return endTime; }
-
-    @Override
-    public final CharSequence getGroup() { return title; }
 
     /**
      * The share of the program that has passed at now, from 0 to 1000.

@@ -156,7 +156,7 @@ final class DayRecyclerAdapter extends RecyclerView.Adapter {
             selectedPosition = -1;
         } else {
             if (selectedPosition >= 0 && hasProgramAt(selectedPosition)) {
-                if (scheduleFragment.schedule.hasEmptyFields()) {
+                if (scheduleFragment.schedule.hasDetails()) {
                     notifyItemChanged(selectedPosition);
                 }
             }
@@ -165,7 +165,7 @@ final class DayRecyclerAdapter extends RecyclerView.Adapter {
 
         // Rebind the row and give it the focus back once bound
         if (hasProgramAt(position)) {
-            if (scheduleFragment.schedule.hasEmptyFields()) {
+            if (scheduleFragment.schedule.hasDetails()) {
                 notifyItemChanged(position);
                 pendingFocusPosition = position;
             }

@@ -185,12 +185,12 @@ public class TvgLoaderTest {
         Collection<EpgProgram> programs = manager.getPrograms(Collections.singleton(one), now);
         assertEquals(1, programs.size());
         EpgProgram current = programs.iterator().next();
-        assertEquals("Фильм", current.getGroup().toString());
+        assertEquals("Фильм", current.getTitle().toString());
         assertEquals(one, current.getChannel());
         assertEquals(166, current.getProgress(now));
 
         PlaylistEntry shifted = new ParsedEntry(2, "One", null, null, null, "One", 2, "http://s/2", false);
-        assertEquals("Новости", manager.getPrograms(Collections.singleton(shifted), now).iterator().next().getGroup().toString());
+        assertEquals("Новости", manager.getPrograms(Collections.singleton(shifted), now).iterator().next().getTitle().toString());
 
         try (Cursor cursor = context.getContentResolver().query(ProgramsContract.getProgramsUri(), null,
                 "channel_id=?", new String[] {id.toString()}, "start_time")) {
@@ -215,7 +215,7 @@ public class TvgLoaderTest {
         EpgManager manager = EpgManager.getInstance(context);
         PlaylistEntry two = channel("two", "Two");
         EpgProgram current = manager.getPrograms(Collections.singleton(two), DAY + 21 * HOUR + HOUR / 2).iterator().next();
-        assertEquals("Погода", current.getGroup().toString());
+        assertEquals("Погода", current.getTitle().toString());
         assertNull(manager.findChannelId(channel("three", "Three")));
     }
 

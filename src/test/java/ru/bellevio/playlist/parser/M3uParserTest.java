@@ -59,7 +59,7 @@ public class M3uParserTest {
         RecordingResolver resolver = new RecordingResolver();
         Playlist playlist = parse(PLAYLIST, "UTF-8", resolver);
 
-        assertArrayEquals(new String[] {"http://a/g.zip", "http://b/g.zip"}, playlist.getGroups());
+        assertArrayEquals(new String[] {"http://a/g.zip", "http://b/g.zip"}, playlist.getTvgUrls());
         PlaylistEntry[] entries = playlist.getEntries();
         assertEquals(4, entries.length);
 
@@ -130,7 +130,7 @@ public class M3uParserTest {
         RecordingResolver resolver = new RecordingResolver();
         Playlist empty = parse("", "UTF-8", resolver);
         assertEquals(0, empty.getEntries().length);
-        assertEquals(0, empty.getGroups().length);
+        assertEquals(0, empty.getTvgUrls().length);
         assertEquals(1, resolver.resets);
     }
 }

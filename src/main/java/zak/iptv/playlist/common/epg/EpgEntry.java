@@ -26,8 +26,8 @@ public final class EpgEntry {
 	 */
 	void updateProgress(long now) {
 		if (epg != null) {
-			long start = epg.getStart();
-			long end = epg.getEnd();
+			long start = epg.getStartTime();
+			long end = epg.getEndTime();
 			if (now >= start - 30000 && now <= end + 30000) {
 				progress = epg.getProgress(now);
 				if (progress == 1000) {

@@ -91,8 +91,8 @@ public abstract class PlaylistLoader extends BaseLoader  {
         // Store new channels into database
         resolver.bulkInsert(channelsUri, channels);
 
-        // Playlist groups plus request options form the wanted list of type 1 TVG sources.
-        final String[] groups = StringUtils.merge(playlist.getGroups(), request.getOptions());
+        // The playlist's TVG URLs plus request options form the wanted list of type 1 TVG sources.
+        final String[] tvgUrls = StringUtils.merge(playlist.getTvgUrls(), request.getOptions());
 
         // select sources of type 1 for this playlist
         final SelectionBuilder selection = new SelectionBuilder();
@@ -101,12 +101,12 @@ public abstract class PlaylistLoader extends BaseLoader  {
         selection.addWhere("type=?", String.valueOf(1));
         TvgSourcesContract.applyPlaylistFilter(selection, request.getId());
 
-        final String[] existingGroups = PlaylistUrls.queryUrls(getContext(), selection.getSelection(), selection.getSelectionArgs());
+        final String[] existingUrls = PlaylistUrls.queryUrls(getContext(), selection.getSelection(), selection.getSelectionArgs());
 
         // Sources are rewritten only when the lists differ; Arrays.equals is order-sensitive, so
         // the same entries in another order still trigger a replace.
-        if(!Arrays.equals(existingGroups, groups)) {
-            PlaylistUrls.replaceUrls(getContext(), groups, request.getId());
+        if(!Arrays.equals(existingUrls, tvgUrls)) {
+            PlaylistUrls.replaceUrls(getContext(), tvgUrls, request.getId());
         }
 
         // fromCache is false because the channels were just stored.

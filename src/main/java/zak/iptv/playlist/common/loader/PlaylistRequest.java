@@ -33,7 +33,7 @@ public final class PlaylistRequest {
     }
 
     /**
-     * Merged into the playlist's groups when type 1 TVG sources are stored.
+     * Merged into the playlist's TVG URLs when type 1 TVG sources are stored.
      */
     public final String[] getOptions() {
         return options;
@@ -46,7 +46,7 @@ public final class PlaylistRequest {
     public final boolean equals(final Object o) {
         if (o instanceof PlaylistRequest) {
             final PlaylistRequest other = (PlaylistRequest)o;
-            return other.id == id && Equality.areEqual(url, other.url) && Arrays.equals(options, other.options);
+            return other.id == id && Equality.equal(url, other.url) && Arrays.equals(options, other.options);
         } else {
             return false;
         }

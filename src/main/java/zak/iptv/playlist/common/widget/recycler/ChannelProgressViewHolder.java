@@ -54,7 +54,7 @@ public final class ChannelProgressViewHolder extends RecyclerView.ViewHolder imp
         if (entry != null) {
             subtitle.setVisibility(View.VISIBLE);
             progress.setVisibility(View.VISIBLE);
-            subtitle.setText(entry.getEpg().getGroup());
+            subtitle.setText(entry.getEpg().getTitle());
             progress.setProgress(entry.getProgress());
             infoButton.setVisibility(View.VISIBLE);
         } else {

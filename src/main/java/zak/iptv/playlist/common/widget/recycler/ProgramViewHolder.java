@@ -47,7 +47,7 @@ public final class ProgramViewHolder extends RecyclerView.ViewHolder implements 
 			this.title.setSingleLine(true);
 			subtitle.setVisibility(View.VISIBLE);
 			progress.setVisibility(View.VISIBLE);
-			subtitle.setText(entry.getEpg().getGroup());
+			subtitle.setText(entry.getEpg().getTitle());
 			progress.setProgress(entry.getProgress());
 		} else {
 			this.title.setSingleLine(false);
