@@ -8,8 +8,4 @@ public final class Equality {
     public static boolean equal(final Object a, final Object b) {
         return a == b || (a != null && a.equals(b));
     }
-
-    public static boolean areEqual(final Object a, final Object b) {
-        return equal(a, b);
-    }
 }

@@ -28,10 +28,6 @@ public final class IoUtils {
         }
     }
 
-    public static void close(final Closeable closeable) {
-        closeQuietly(closeable);
-    }
-
     public static void closeOutput(final OutputStream out) {
         if (out != null) {
             try {
@@ -82,14 +78,6 @@ public final class IoUtils {
             }
         }
         file.delete();
-    }
-
-    public static void deleteDirectory(final File dir) {
-        deleteQuietly(dir);
-    }
-
-    public static void delete(final File file) {
-        deleteQuietly(file);
     }
 
     public static BufferedInputStream buffer(final InputStream in) {

@@ -8,8 +8,6 @@ import java.util.Locale;
 public final class StringUtils {
 
     public static final String[] EMPTY = new String[0];
-    public static final String[] EMPTY_ARRAY = EMPTY;
-    public static final String[] EMPTY_STRING_ARRAY = EMPTY;
 
     private StringUtils() {
     }

@@ -104,7 +104,7 @@ public class TvgDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS " + Tables.CHANNEL_IDENTIFIERS);
         db.execSQL("DROP TABLE IF EXISTS " + Tables.CHANNEL_NAMES);
         db.execSQL("DROP TABLE IF EXISTS " + Tables.PROGRAMS);
-        IoUtils.deleteDirectory(CacheDirs.getCacheDir(context));
+        IoUtils.deleteQuietly(CacheDirs.getCacheDir(context));
         onCreate(db);
     }
 }

@@ -76,7 +76,7 @@ public final class PlaylistUrls {
 			cursor = context.getContentResolver().query(TvgSourcesContract.getContentUri(),
 					new String[] { "url" }, selection, selectionArgs, null);
 			if (cursor == null || cursor.getCount() == 0)
-				return StringUtils.EMPTY_ARRAY;
+				return StringUtils.EMPTY;
 
 			List<String> urls = new ArrayList<String>(cursor.getCount());
 			int column = cursor.getColumnIndex("url");

@@ -68,7 +68,7 @@ public final class DataLoader {
         if (instance == null) {
             instance = new DataLoader(activity, request);
             activity.getContentResolver().registerContentObserver(TvgSourcesContract.getContentUri(), true, observer);
-        } else if (!Equality.areEqual(request, instance.request)) {
+        } else if (!Equality.equal(request, instance.request)) {
             instance = new DataLoader(activity, request, instance.listeners, instance.callbacks);
         }
         return instance;

@@ -45,7 +45,7 @@ public class FileLoader extends PlaylistLoader {
             error = new FileLoadError(e, getRequest().getUrl());
         } finally {
             // Runs on success and failure; stream is still null when the file could not be opened.
-            IoUtils.close(stream);
+            IoUtils.closeQuietly(stream);
         }
 
         return new LoadResult(data, error);

@@ -81,7 +81,7 @@ public class UrlLoader extends PlaylistLoader {
             return fallbackResult(e);
         } finally {
             // Closes the stream on every return path, including after the fallback query.
-            IoUtils.close(stream);
+            IoUtils.closeQuietly(stream);
         }
     }
 

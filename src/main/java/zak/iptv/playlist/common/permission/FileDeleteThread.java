@@ -17,6 +17,6 @@ final class FileDeleteThread extends Thread {
 
     @Override
     public final void run() {
-        IoUtils.delete(this.file);
+        IoUtils.deleteQuietly(this.file);
     }
 }

@@ -25,7 +25,7 @@ public final class EntityClosingConnection extends
             // Only Closeable entities hold resources that this connection must free.
             // MulticastEntity holds a socket and a Wi-Fi lock.
             if (entity instanceof Closeable) {
-                IoUtils.close((Closeable) entity);
+                IoUtils.closeQuietly((Closeable) entity);
             }
         }
     }
