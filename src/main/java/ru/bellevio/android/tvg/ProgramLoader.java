@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -32,7 +31,7 @@ final class ProgramLoader extends StreamImporter {
      * Maps a channel id with its extension stripped to the import decision, so every entry of one
      * channel gets the same answer.
      */
-    private final Map checked;
+    private final Map<String, Boolean> checked;
     private final ScheduleStore writer;
     private final File file;
 
@@ -48,55 +47,55 @@ final class ProgramLoader extends StreamImporter {
         ZipInputStream reader = new ZipInputStream(bin, Encodings.DEFAULT);
         // read every entry
         try {
-            for (ZipEntry line; (line = reader.getNextEntry()) != null; ) {
+            for (ZipEntry zipEntry; (zipEntry = reader.getNextEntry()) != null; ) {
                 // ignore folder entries
-                if (line.isDirectory())
+                if (zipEntry.isDirectory())
                     continue;
 
-                String key = line.getName();
-                String s = null;
+                String key = zipEntry.getName();
+                String channelId = null;
 
                 // The same stripped id is shared by the index and the data entry of one channel.
                 // Lines with neither extension are skipped.
                 if (key.endsWith(NdxReader.EXTENSION) || key.endsWith(PdtReader.EXTENSION))
-                    s = key.substring(0, key.length() - NdxReader.EXTENSION.length());
+                    channelId = key.substring(0, key.length() - NdxReader.EXTENSION.length());
 
-                if (s == null)
+                if (channelId == null)
                     continue;
 
-                boolean flag = false;
+                boolean include = false;
                 // fetch from cache
-                Boolean cachedFlag = (Boolean) checked.get(s);
+                Boolean included = checked.get(channelId);
 
                 // The decision is made once per channel and then cached. addToClearList updates
                 // the page from the source, so a second check would match and wrongly skip the
                 // channel's remaining entries.
-                if (cachedFlag == null) {
-                    PageInfo pageInfo = getOrCreatePage(s);
+                if (included == null) {
+                    PageInfo pageInfo = getOrCreatePage(channelId);
                     // Runs before the filter check, so every channel seen is recorded, enabled or
                     // not.
-                    rememberChannel(s, pageInfo);
+                    rememberChannel(channelId, pageInfo);
                     // if channel or page is enabled in filters and channel config has changed
                     // we should delete old channel entries
-                    if ((isChannelEnabled(s) || isPageEnabled(s)) && !pageInfo.matchesSource(getSource())) {
-                        flag = true;
+                    if ((isChannelEnabled(channelId) || isPageEnabled(channelId)) && !pageInfo.matchesSource(getSource())) {
+                        include = true;
                         addToClearList(pageInfo);
                     } else {
-                        flag = false;
+                        include = false;
                     }
-                    cachedFlag = Boolean.valueOf(flag);
-                    checked.put(s, cachedFlag);
+                    included = Boolean.valueOf(include);
+                    checked.put(channelId, included);
                 }
 
-                if (!cachedFlag)
+                if (!included)
                     continue;
 
                 if (key.endsWith(NdxReader.EXTENSION)) {
-                    writer.storeIndex(reader, s);
+                    writer.storeIndex(reader, channelId);
                     continue;
                 }
 
-                writer.storePdt(reader, s);
+                writer.storePdt(reader, channelId);
             }
         } finally {
             IoUtils.closeQuietly(reader);
@@ -107,22 +106,22 @@ final class ProgramLoader extends StreamImporter {
         ScheduleMap schedule = writer.toScheduleMap();
 
         // add programs for channels, that we want to be included into DB
-        for (Map.Entry entry : (Set<Map.Entry>) checked.entrySet()) {
-            if (!((Boolean) entry.getValue()).booleanValue()) {
+        for (Map.Entry<String, Boolean> entry : checked.entrySet()) {
+            if (!entry.getValue()) {
                 continue;
             }
 
-            String channelId = (String) entry.getKey();
+            String channelId = entry.getKey();
             long id = getOrCreatePage(channelId).getId();
             // The lookup entry carries only the channel id; all other fields are empty or zero.
             List<ScheduleEntry> programs = schedule.get(new ParsedEntry(0, null, null, null, null, channelId, 0, null, false));
 
-            for (ScheduleEntry entry1 : programs) {
+            for (ScheduleEntry program : programs) {
                 // Entries with an end time of -1 are never added.
-                if (entry1.getEndTime() == -1L)
+                if (program.getEndTime() == -1L)
                     continue;
 
-                addProgram(id, entry1.getStartTime(), entry1.getEndTime(), entry1.getTitle(), null, null, null, null);
+                addProgram(id, program.getStartTime(), program.getEndTime(), program.getTitle(), null, null, null, null);
             }
         }
 

@@ -12,13 +12,11 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import ru.bellevio.android.tvg.provider.ChannelIdentifiersUri;
 import ru.bellevio.android.tvg.provider.ChannelNamesUri;
@@ -39,21 +37,21 @@ abstract class StreamImporter {
      */
     private ContentValues[] pendingValues = new ContentValues[1000];
     private int pendingCount = 0;
-    private final ArrayList channelsToClear = new ArrayList();
+    private final ArrayList<PageInfo> channelsToClear = new ArrayList<PageInfo>();
     /**
      * A LinkedHashMap keeps channel names in insertion order for flushChannels.
      */
-    private final Map channelIds = new LinkedHashMap();
+    private final Map<String, Long> channelIds = new LinkedHashMap<String, Long>();
     private final ContentResolver resolver;
     private final Validator validator;
     private final Uri pagesUri;
     private final SourceInfo source;
-    private final Map pages;
+    private final Map<String, PageInfo> pages;
     /**
      * Maps channel name to channel_id as stored for this source. When a name repeats, the last row
      * read wins.
      */
-    private final Map storedChannelIds;
+    private final Map<String, Long> storedChannelIds;
 
     protected StreamImporter(ContentResolver contentResolver, Validator validator, SourceInfo sourceInfo) {
         resolver = contentResolver;
@@ -64,8 +62,8 @@ abstract class StreamImporter {
         storedChannelIds = loadChannels(contentResolver, sourceInfo.getId());
     }
 
-    private static Map loadPages(ContentResolver resolver, long sourceId) {
-        Map pages = new HashMap();
+    private static Map<String, PageInfo> loadPages(ContentResolver resolver, long sourceId) {
+        Map<String, PageInfo> pages = new HashMap<String, PageInfo>();
         Cursor cursor = null;
 
         try {
@@ -105,8 +103,8 @@ abstract class StreamImporter {
         return pages;
     }
 
-    private static Map loadChannels(ContentResolver resolver, long sourceId) {
-        Map channels = new HashMap();
+    private static Map<String, Long> loadChannels(ContentResolver resolver, long sourceId) {
+        Map<String, Long> channels = new HashMap<String, Long>();
         Cursor cursor = null;
 
         try {
@@ -140,13 +138,13 @@ abstract class StreamImporter {
      * changed, in a single update by _id.
      */
     private void flushLastModified() {
-        ArrayList list = new ArrayList();
-        Iterator iterator = pages.values().iterator();
+        ArrayList<PageInfo> list = new ArrayList<PageInfo>();
+        Iterator<PageInfo> iterator = pages.values().iterator();
 
         PageInfo pageInfo;
 
         while(iterator.hasNext()) {
-            pageInfo = (PageInfo) iterator.next();
+            pageInfo = iterator.next();
             if (pageInfo.isChanged()) {
                 list.add(pageInfo);
             }
@@ -154,13 +152,13 @@ abstract class StreamImporter {
 
         if (list.size() > 0) {
             ContentValues values = new ContentValues();
-            values.put("last_modified", Long.valueOf(this.source.getLastModified()));
-            values.put("time_zone", Integer.valueOf(this.source.getTimeZone()));
+            values.put("last_modified", this.source.getLastModified());
+            values.put("time_zone", this.source.getTimeZone());
             values.put("lang", this.source.getLang());
             long[] ids = new long[list.size()];
 
             for(int i = 0; i < ids.length; ++i) {
-                pageInfo = (PageInfo) list.get(i);
+                pageInfo = list.get(i);
                 ids[i] = pageInfo.getId();
             }
 
@@ -182,11 +180,11 @@ abstract class StreamImporter {
             ContentValues[] values = new ContentValues[this.channelIds.size()];
             int i = 0;
 
-            for(Iterator iterator = this.channelIds.entrySet().iterator(); iterator.hasNext(); ++i) {
-                Map.Entry entry = (Map.Entry) iterator.next();
+            for(Iterator<Map.Entry<String, Long>> iterator = this.channelIds.entrySet().iterator(); iterator.hasNext(); ++i) {
+                Map.Entry<String, Long> entry = iterator.next();
                 ContentValues v = new ContentValues();
-                v.put("name", ((String) entry.getKey()));
-                v.put("channel_id", (Long) entry.getValue());
+                v.put("name", entry.getKey());
+                v.put("channel_id", entry.getValue());
                 values[i] = v;
             }
 
@@ -211,11 +209,11 @@ abstract class StreamImporter {
         // Drops references to the inserted values so the array can be reused.
         Arrays.fill(this.pendingValues, null);
     }
-    protected final PageInfo getOrCreatePage(String val) {
-        PageInfo info = (PageInfo) this.pages.get(val);
+    protected final PageInfo getOrCreatePage(String stringId) {
+        PageInfo info = this.pages.get(stringId);
         if (info == null) {
             ContentValues values = new ContentValues();
-            values.put("string_id", val);
+            values.put("string_id", stringId);
             values.put("source_id", this.source.getId());
             // A new page records last_modified 0 and has no time zone or language. It therefore
             // fails matchesSource against any source with a nonzero last-modified time.
@@ -223,7 +221,7 @@ abstract class StreamImporter {
             Uri uri = this.resolver.insert(this.pagesUri, values);
             long id = ContentUris.parseId(uri);
             info = new PageInfo(id, 0L, 0, null);
-            this.pages.put(val, info);
+            this.pages.put(stringId, info);
         }
         return info;
     }
@@ -234,7 +232,7 @@ abstract class StreamImporter {
      * Programs without a title are dropped. The first call after channels are queued for clearing
      * deletes their old programs.
      */
-    protected final void addProgram(long channelId, long startTime,long endTime, String title, String subtitle, String description, String icon, List categories) {
+    protected final void addProgram(long channelId, long startTime, long endTime, String title, String subtitle, String description, String icon, List categories) {
         if (title == null)
             return;
 
@@ -245,26 +243,24 @@ abstract class StreamImporter {
             long[] channelIds = new long [channelsToClear.size()];
 
             for (int i = 0; i < channelIds.length; i++) {
-                channelIds[i] = ((PageInfo)channelsToClear.get(i)).getId();
+                channelIds[i] = channelsToClear.get(i).getId();
             }
 
-            ContentResolver resolver = this.resolver;
             Uri programUri = ProgramsContract.getProgramsUri();
 
             // break into smaller chunks for SQL + delete
-            for (int s = 0; s < channelIds.length; s += 999) {
+            for (int start = 0; start < channelIds.length; start += 999) {
                 // at most 999 ids per statement
-                int limit = Math.min(channelIds.length - s, 999);
+                int limit = Math.min(channelIds.length - start, 999);
                 // Each id binds one placeholder, so chunks of 999 stay within SQLite's default
                 // bound-parameter limit.
                 String[] channelIdPart = new String[limit];
 
-                for (int i2 = 0; i2 < limit; i2++) {
-                    channelIdPart[i2] = String.valueOf(channelIds[s + i2]);
+                for (int i = 0; i < limit; i++) {
+                    channelIdPart[i] = String.valueOf(channelIds[start + i]);
                 }
 
-                String selection = new StringBuilder(String.valueOf("channel_id")).append(" IN (")
-                        .append(SqlUtils.makePlaceholders(limit)).append(")").toString();
+                String selection = "channel_id IN (" + SqlUtils.makePlaceholders(limit) + ")";
                 resolver.delete(programUri, selection, channelIdPart);
             }
 
@@ -325,40 +321,40 @@ abstract class StreamImporter {
      */
     public final void importStream(BufferedInputStream bin) throws IOException {
         SourceInfo sourceInfo = source;
-        boolean flag = false;
+        boolean unchanged = false;
         // if source has not changed
         if (!sourceInfo.isChanged()) {
-            flag = true;
+            unchanged = true;
 
             // check whether page filters have changed
-            for (Map.Entry page : (Set<Map.Entry>) pages.entrySet()) {
-                if (isPageEnabled((String) page.getKey()) &&
-                        !((PageInfo) page.getValue()).matchesSource(sourceInfo)) {
-                    flag = false;
+            for (Map.Entry<String, PageInfo> page : pages.entrySet()) {
+                if (isPageEnabled(page.getKey()) &&
+                        !page.getValue().matchesSource(sourceInfo)) {
+                    unchanged = false;
                     break;
                 }
             }
 
-            if (flag) {
-                LongSparseArray pagesByChannelId = new LongSparseArray();
+            if (unchanged) {
+                LongSparseArray<PageInfo> pagesByChannelId = new LongSparseArray<PageInfo>();
 
-                for (PageInfo pageInfo : (Collection<PageInfo>) pages.values()) {
+                for (PageInfo pageInfo : pages.values()) {
                     pagesByChannelId.put(pageInfo.getId(), pageInfo);
                 }
 
                 // check whether channel filters have changed
-                for (Map.Entry entry : (Set<Map.Entry>) storedChannelIds.entrySet()) {
-                    String channelStringId = (String) entry.getKey();
+                for (Map.Entry<String, Long> entry : storedChannelIds.entrySet()) {
+                    String channelStringId = entry.getKey();
 
                     if (isChannelEnabled(channelStringId)) {
                         // A stored channel may point to a page that no longer exists for this
                         // source. That counts as a mismatch.
-                        PageInfo pageInfo = (PageInfo) pagesByChannelId.get(((Long) entry.getValue()).longValue());
+                        PageInfo pageInfo = pagesByChannelId.get(entry.getValue());
 
                         // if pageInfo is null or it's source does not match current source then
                         // we need to update DB anyway.
                         if (pageInfo == null || !pageInfo.matchesSource(sourceInfo)) {
-                            flag = false;
+                            unchanged = false;
                             break;
                         }
                     }
@@ -366,7 +362,7 @@ abstract class StreamImporter {
             }
         }
 
-        if (!flag) {
+        if (!unchanged) {
             ContentProviderClient client =
                     resolver.acquireContentProviderClient(TvgProvider.getAuthority());
             TvgTransaction transaction =

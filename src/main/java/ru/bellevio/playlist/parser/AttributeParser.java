@@ -8,16 +8,16 @@ import java.util.Map;
  * Holds parse state in fields, so one instance must not be used by two threads at once.
  */
 public final class AttributeParser {
-    private final StringBuilder s = new StringBuilder();
-    private String k, v, n;
+    private final StringBuilder token = new StringBuilder();
+    private String key, value, name;
     private LinkedHashMap<String,String> attrs;
 
     /**
      * An empty buffer leaves the pending key unchanged.
      */
-    private void storeKey() { if (s.length() > 0) { k = s.toString(); s.setLength(0); } }
-    private void storePair() { v = s.toString(); attrs.put(k, v); k = null; v = null; s.setLength(0); }
-    private void flushToken() { if (k == null) storeKey(); else if (s.length() > 0) storePair(); }
+    private void storeKey() { if (token.length() > 0) { key = token.toString(); token.setLength(0); } }
+    private void storePair() { value = token.toString(); attrs.put(key, value); key = null; value = null; token.setLength(0); }
+    private void flushToken() { if (key == null) storeKey(); else if (token.length() > 0) storePair(); }
 
     /**
      * Splits an EXTINF body at the comma before the display name. An empty source throws
@@ -61,7 +61,7 @@ public final class AttributeParser {
      */
     public final Map<String, String> parseAttributes(final String source) {
         attrs = new LinkedHashMap<String, String>();
-        k = null; v = null; n = null; s.setLength(0);
+        key = null; value = null; name = null; token.setLength(0);
         char quote = 0;
         for (int i = 0; i < source.length(); i++) {
             final char c = source.charAt(i);
@@ -75,9 +75,9 @@ public final class AttributeParser {
                 if (c == '=') { storeKey(); continue; }
                 else if (c == ' ') { flushToken(); continue; }
             }
-            s.append(c);
+            token.append(c);
         }
         flushToken();
-        return new ExtInf(n, attrs).getAttributes();
+        return new ExtInf(name, attrs).getAttributes();
     }
 }

@@ -7,7 +7,7 @@ import ru.bellevio.core.util.Equality;
  * Immutable entry built by M3uParser.
  */
 public final class ParsedEntry implements PlaylistEntry {
-    public static ParsedEntry[] EMPTY2 = new ParsedEntry[0];
+    public static ParsedEntry[] EMPTY_ENTRIES = new ParsedEntry[0];
 
     private final int number;
     private final String name;

@@ -13,7 +13,7 @@ import ru.bellevio.core.util.Logger;
 
 public class IndexedScheduleLoader extends ScheduleLoader {
 
-    private static final String TAG2 = IndexedScheduleLoader.class.getSimpleName();
+    private static final String TAG = IndexedScheduleLoader.class.getSimpleName();
     private final int[] positions;
     private final File dataFile;
     private PdtReader pdtReader;
@@ -60,7 +60,7 @@ public class IndexedScheduleLoader extends ScheduleLoader {
             super.collectEntries(collection, channel, start, limit);
         } catch(IOException e)
         {
-            Logger.getInstance().error(TAG2, "Failed to read schedule for channel " + channel, e);
+            Logger.getInstance().error(TAG, "Failed to read schedule for channel " + channel, e);
         } finally
         {
             if (pdtReader != null)

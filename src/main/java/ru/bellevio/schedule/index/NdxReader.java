@@ -29,9 +29,9 @@ public final class NdxReader
 					long lo = source.readInt() & 0xFFFFFFFFL;
 					long hi = source.readInt();
 					hi <<= 32;
-					long l = (hi + lo) / 10000L - 11644473600000L;
-					int rawOffset = TimeZone.getDefault().getOffset(l);
-					times[index] = (l - rawOffset);
+					long localTime = (hi + lo) / 10000L - 11644473600000L;
+					int rawOffset = TimeZone.getDefault().getOffset(localTime);
+					times[index] = (localTime - rawOffset);
 					// positions are stored as 16-bit values and wrap around
 					int position = source.readUnsignedShort();
 					if (position + base < lastPosition)

@@ -41,12 +41,12 @@ public final class ProgramsContract implements ProgramsColumns {
      * Splits a string made by {@link #join(List)} back into its elements.
      * @see #join(List)
      */
-    public static List split(final String number) {
-        if (StringUtils.isEmpty(number)) {
+    public static List split(final String joined) {
+        if (StringUtils.isEmpty(joined)) {
             return Collections.emptyList();
         }
 
-        String[] split = number.split("_,_");
+        String[] split = joined.split("_,_");
         return Arrays.asList(split);
     }
 }
