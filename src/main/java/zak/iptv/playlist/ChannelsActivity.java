@@ -26,7 +26,7 @@ public class ChannelsActivity extends IptvChannelsActivity implements DataListen
 
     private static final String TAG = ChannelsActivity.class.getSimpleName();
 
-    private AdAwareUriOpener adManager;
+    private AdAwareUriOpener uriOpener;
 
     @Override
     public final void openSchedule(long id, String name) {
@@ -38,7 +38,7 @@ public class ChannelsActivity extends IptvChannelsActivity implements DataListen
      */
     @Override
     protected final void openUri(Uri uri, String title) {
-        adManager.openUri(uri, title);
+        uriOpener.openUri(uri, title);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ChannelsActivity extends IptvChannelsActivity implements DataListen
 
         Tracker.getInstance().trackScreen("/Channels");
 
-        adManager = AdAwareUriOpener.create(this);
+        uriOpener = AdAwareUriOpener.create(this);
 
         // The banner is added only on first creation; after a rotation the retained fragment is
         // restored instead.

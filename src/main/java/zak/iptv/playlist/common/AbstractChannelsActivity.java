@@ -282,7 +282,7 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
 
     public abstract void openChannel(String url, String name, int channelNumber);
 
-    public abstract void openSchedule(long channelId, String category);
+    public abstract void openSchedule(long channelId, String channelName);
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -459,11 +459,11 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
         startActivity(new Intent(this, IptvApplication.from(this).getPlaylistsActivityClass()));
     }
 
-    final void onButtonClick() {
+    final void onAddPlaylistClick() {
         addPlaylist();
     }
 
-    final void onActionClick() {
+    final void onRetryClick() {
         resetLoadState();
     }
 

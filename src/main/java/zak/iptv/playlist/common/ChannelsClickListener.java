@@ -3,7 +3,7 @@ package zak.iptv.playlist.common;
 import android.view.View;
 
 /**
- * Forwards any click on its view to the activity's onButtonClick.
+ * Forwards any click on its view to the activity's onAddPlaylistClick.
  */
 final class ChannelsClickListener implements View.OnClickListener {
     final AbstractChannelsActivity activity;
@@ -14,6 +14,6 @@ final class ChannelsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        activity.onButtonClick();
+        activity.onAddPlaylistClick();
     }
 }

@@ -16,7 +16,7 @@ public final class ExternalLinkFragment extends UrlDialogFragment {
      * Both strings are passed unchanged to ActivityLauncher.startUrl with the hosting activity.
      */
     @Override
-    protected final void onSave(String first, String second) {
-        ActivityLauncher.startUrl(getActivity(), first, second);
+    protected final void onSave(String url, String name) {
+        ActivityLauncher.startUrl(getActivity(), url, name);
     }
 }

@@ -124,14 +124,14 @@ abstract public class IptvChannelsActivity extends NavigationChannelsActivity {
     }
 
     @Override
-    protected final void initChannels() {
+    protected final void showAboutDialog() {
         showDialog(3);
     }
 
     @Override
     protected Dialog onCreateDialog(final int id) {
         Dialog result;
-        // Ids 3 and 2 match the showDialog calls in initChannels and openChannel.
+        // Ids 3 and 2 match the showDialog calls in showAboutDialog and openChannel.
         switch (id) {
             case 3:
                 result = createAboutDialog();

@@ -120,7 +120,7 @@ public abstract class NavigationChannelsActivity extends SearchableChannelsActiv
         getSupportLoaderManager().initLoader(0, null, loaderCallbacks);
     }
 
-    protected abstract void initChannels();
+    protected abstract void showAboutDialog();
 
     /**
      * Keeps the menu group, the header background and groupVisible in step; change them only

@@ -27,7 +27,7 @@ final class NavigationItemListener implements android.support.design.widget.Navi
         } else if (id == ViewIds.nav_content) {
             activity.openSettings();
         } else if (id == ViewIds.nav_channels) {
-            activity.initChannels();
+            activity.showAboutDialog();
         }
         NavigationChannelsActivity.dismissDrawer(activity);
         // Every id, including an unrecognized one, is reported as handled once dismissDrawer has

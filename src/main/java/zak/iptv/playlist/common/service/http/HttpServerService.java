@@ -14,7 +14,7 @@ public class HttpServerService extends Service {
     private final String TAG = HttpServerService.class.getSimpleName();
 
     @Override
-    public IBinder onBind(final Intent i) {
+    public IBinder onBind(final Intent intent) {
         return null;
     }
 
