@@ -106,9 +106,9 @@ final class DayRecyclerAdapter extends RecyclerView.Adapter {
      * Turns a time into a row of this day, or 0 when findIndex finds none. E.g. cursor position 15
      * with startIndex 12 gives row 3.
      */
-    private int indexForTime(final long lastUpdateTime) {
+    private int indexForTime(final long time) {
         int index = scheduleFragment.schedule
-                .findIndex(lastUpdateTime, startIndex, endIndex);
+                .findIndex(time, startIndex, endIndex);
         if (index < 0) {
             index = 0;
         } else {

@@ -67,7 +67,7 @@ final class ProgramViewHolder extends RecyclerView.ViewHolder implements View.On
             DateFormat timeFormat,
             boolean details,
             LayoutInflater inflater,
-            com.squareup.picasso.Picasso requestManager) {
+            com.squareup.picasso.Picasso picasso) {
         long startTime = program.getStartTime();
 
         timeView.setText(timeFormat.format(new Date(startTime)));
@@ -96,10 +96,10 @@ final class ProgramViewHolder extends RecyclerView.ViewHolder implements View.On
 
         String iconUrl = details ? program.getIcon() : null;
         if (iconUrl != null) {
-            requestManager.load(iconUrl).into(iconView);
+            picasso.load(iconUrl).into(iconView);
             iconView.setVisibility(View.VISIBLE);
         } else {
-            requestManager.cancelRequest(iconView);
+            picasso.cancelRequest(iconView);
             iconView.setVisibility(View.GONE);
         }
 

@@ -33,9 +33,9 @@ public final class ChannelGridViewHolder extends RecyclerView.ViewHolder impleme
 		view.setLongClickable(true);
 	}
 	
-	final void bind (final String name, final String title, final String logoUril, final IconLoader imageLoader) {
+	final void bind (final String name, final String title, final String logoUrl, final IconLoader imageLoader) {
 		this.title.setText(title);
-		imageLoader.load(name, logoUril, logo);
+		imageLoader.load(name, logoUrl, logo);
 	}
 	@Override
 	public final void onClick (final View view) {

@@ -11,7 +11,7 @@ import zak.iptv.playlist.common.epg.EpgEntry;
 import zak.iptv.playlist.common.image.IconLoader;
 
 /**
- * Row holder with title, current programme group, progress bar and info button. One click handler
+ * Row holder with title, current programme title, progress bar and info button. One click handler
  * serves both the row and the button.
  */
 public final class ChannelProgressViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -44,10 +44,10 @@ public final class ChannelProgressViewHolder extends RecyclerView.ViewHolder imp
         infoButton.setOnClickListener(this);
     }
 
-    final void bind(final String name, final String title, final String logoUril,
+    final void bind(final String name, final String title, final String logoUrl,
                     final IconLoader imageLoader, final EpgEntry entry) {
         this.title.setText(title);
-        imageLoader.load(name, logoUril, logo);
+        imageLoader.load(name, logoUrl, logo);
 
         // Without an EPG entry, the subtitle, bar and info button are all hidden. A recycled
         // holder must reset them, so both branches set visibility.

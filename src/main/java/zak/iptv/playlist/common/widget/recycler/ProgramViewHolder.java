@@ -11,7 +11,7 @@ import zak.iptv.playlist.common.epg.EpgEntry;
 import zak.iptv.playlist.common.image.IconLoader;
 
 /**
- * Row holder with title, programme group and a progress bar on a 0–1000 scale.
+ * Row holder with title, current programme title and a progress bar on a 0–1000 scale.
  */
 public final class ProgramViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 	
@@ -37,9 +37,9 @@ public final class ProgramViewHolder extends RecyclerView.ViewHolder implements 
 		view.setLongClickable(true);
 	}
 	
-	final void bind (final String name, final String title, final String logoUril, final IconLoader imageLoader, final EpgEntry entry) {
+	final void bind (final String name, final String title, final String logoUrl, final IconLoader imageLoader, final EpgEntry entry) {
 		this.title.setText(title);
-		imageLoader.load(name, logoUril, logo);
+		imageLoader.load(name, logoUrl, logo);
 		
 		if (entry != null) {
 			// A single-line title leaves room for the subtitle and bar; without an entry the title
