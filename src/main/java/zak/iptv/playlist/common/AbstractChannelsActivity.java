@@ -441,7 +441,6 @@ public abstract class AbstractChannelsActivity extends PagerActivity implements 
 
             setLoading(true);
         } else {
-            isRetrying();
             setLoading(false);
 
             if (pagerAdapter.isTitlesUnset()) {
